@@ -1,0 +1,7 @@
+package com.dorvivio.android.common.api.enums;
+
+public enum PanAction {
+    Left,
+    Right,
+    Stop
+}

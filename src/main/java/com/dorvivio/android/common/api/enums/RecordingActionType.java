@@ -1,0 +1,6 @@
+package com.dorvivio.android.common.api.enums;
+
+public enum RecordingActionType {
+    Start,
+    Stop
+}

@@ -1,0 +1,5 @@
+package com.dorvivio.android.common.api.enums;
+
+public enum SystemType {
+    Latitude
+}

@@ -1,0 +1,7 @@
+package com.dorvivio.android.common.api.enums;
+
+public enum ZoomAction {
+    Wide,
+    Tele,
+    Stop
+}
