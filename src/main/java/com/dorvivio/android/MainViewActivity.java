@@ -250,7 +250,7 @@ public class MainViewActivity extends ClientServiceActivity
 	@Override
 	protected void onServiceConnected()
 	{
-		getSessionInfo();
+		SessionInfoEntity session = getSessionInfo();
 		MiddlewareConfigurationEntity configuration =
 			(MiddlewareConfigurationEntity) getIntent().getSerializableExtra(
 				"Configuration");
@@ -264,6 +264,10 @@ public class MainViewActivity extends ClientServiceActivity
 
 		listeners.add(m_cameraListView);
 		listeners.add(m_viewingManager);
+
+		service.SetupRefreshCameraList(listeners, session, statusRefreshInterval);
+		service.SetStopVideoPerformer(new StopVideoPerformer());
+		service.SetLogoutPerformer(new LogoutPerformer());
 	}
 
 	@Override
