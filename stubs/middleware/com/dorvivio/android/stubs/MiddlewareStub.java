@@ -168,7 +168,8 @@ public class MiddlewareStub {
 		return result;
 	}
 
-	static UUID id(String kind, String name) {
+	/** The id of a configured site, camera, user, archiver or disk: derived from its name. */
+	public static UUID id(String kind, String name) {
 		return UUID.nameUUIDFromBytes((kind + ":" + name).getBytes(StandardCharsets.UTF_8));
 	}
 
