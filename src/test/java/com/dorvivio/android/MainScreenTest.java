@@ -125,6 +125,47 @@ public class MainScreenTest {
 		return null;
 	}
 
+
+	/** Screen coordinates of a view's centre. */
+	private static float[] centre(View view) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		return new float[] { location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f };
+	}
+
+	private static void gesture(View view, long start, int action, float[] at) {
+		MotionEvent event = MotionEvent.obtain(start, start, action, at[0], at[1], 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private static void doubleTap(VideoLayout tile) {
+		View video = tile.findViewById(R.id.video_view);
+		float[] at = centre(video);
+		long now = SystemClock.uptimeMillis();
+		gesture(video, now, MotionEvent.ACTION_DOWN, at);
+		gesture(video, now + 50, MotionEvent.ACTION_UP, at);
+		gesture(video, now + 150, MotionEvent.ACTION_DOWN, at);
+		gesture(video, now + 200, MotionEvent.ACTION_UP, at);
+		idle(0);
+	}
+
+	/** Drags a tile's video, as a finger does, to a screen point. */
+	private static void dragTile(VideoLayout tile, float[] to) {
+		View video = tile.findViewById(R.id.video_view);
+		float[] from = centre(video);
+		long now = SystemClock.uptimeMillis();
+		gesture(video, now, MotionEvent.ACTION_DOWN, from);
+		gesture(video, now + 50, MotionEvent.ACTION_MOVE, to);
+		gesture(video, now + 100, MotionEvent.ACTION_UP, to);
+		idle(0);
+	}
+
+	private static void click(MainViewActivity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle(0);
+	}
+
 	private static String osd(VideoLayout tile, int id) {
 		return ((TextView) tile.findViewById(id)).getText().toString();
 	}
@@ -160,5 +201,63 @@ public class MainScreenTest {
 		tile.findViewById(R.id.clear_button).performClick();
 		idle(0);
 		assertFalse(tile.isDisplayingVideo());
+	}
+
+	@Test
+	public void demoModePlaysTheDemoStream() throws Exception {
+		MainViewActivity activity = open("sampledemo", "");
+		final VideoLayout tile = tapCamera(activity, "East Entrance");
+		waitUntil(() -> tile.getLastFrame() != null);
+		assertEquals(300, tile.getLastFrame().getBitmap().getWidth());
+	}
+
+	@Test
+	public void patternButtonsAndDoubleTapMaximiseAndRestore() throws Exception {
+		MainViewActivity activity = open("admin", "admin123");
+		click(activity, R.id.button_3x3);
+		assertEquals(9, tiles(activity).getTilesSize());
+		click(activity, R.id.button_1x1);
+		assertEquals(1, tiles(activity).getTilesSize());
+		click(activity, R.id.button_2x2);
+		assertEquals(4, tiles(activity).getTilesSize());
+
+		tapCamera(activity, "East Entrance");
+		VideoLayout second = tapCamera(activity, "Parking Gate");
+		doubleTap(second);
+		assertEquals(1, tiles(activity).getTilesSize());
+		assertEquals(0, tiles(activity).getTileIdByPoint(centre(second)[0], centre(second)[1]));
+		doubleTap(second);
+		assertEquals(4, tiles(activity).getTilesSize());
+		assertEquals(1, tiles(activity).getTileIdByPoint(centre(second)[0], centre(second)[1]));
+	}
+
+	@Test
+	public void dragMovesATileAndDragOffTheGridStopsIt() throws Exception {
+		MainViewActivity activity = open("admin", "admin123");
+		VideoLayout tile = tapCamera(activity, "East Entrance");
+		TileLayout tiles = tiles(activity);
+		float[] lastTile = { centre(tiles)[0] + tiles.getWidth() / 4f, centre(tiles)[1] + tiles.getHeight() / 4f };
+		dragTile(tile, lastTile);
+		assertEquals(3, tiles.getTileIdByPoint(centre(tile)[0], centre(tile)[1]));
+		assertTrue(tile.isDisplayingVideo());
+
+		dragTile(tile, new float[] { 5, 5 });
+		assertFalse(tile.isDisplayingVideo());
+	}
+
+	@Test
+	public void dragFromTheTreeOntoATilePlaysTheCameraThere() throws Exception {
+		MainViewActivity activity = open("admin", "admin123");
+		CameraListView tree = tree(activity);
+		View row = tree.getChildAt(positionOf(activity, "Parking Gate") - tree.getFirstVisiblePosition());
+		TileLayout tiles = tiles(activity);
+		float[] secondTile = { centre(tiles)[0] + tiles.getWidth() / 4f, centre(tiles)[1] - tiles.getHeight() / 4f };
+		long now = SystemClock.uptimeMillis();
+		gesture(tree, now, MotionEvent.ACTION_DOWN, new float[] { row.getLeft() + 10, row.getTop() + row.getHeight() / 2f });
+		gesture(tree, now + 50, MotionEvent.ACTION_MOVE, secondTile);
+		gesture(tree, now + 100, MotionEvent.ACTION_UP, secondTile);
+		waitUntil(() -> tileShowing(activity, "Parking Gate") != null);
+		VideoLayout tile = tileShowing(activity, "Parking Gate");
+		assertEquals(1, tiles.getTileIdByPoint(centre(tile)[0], centre(tile)[1]));
 	}
 }
