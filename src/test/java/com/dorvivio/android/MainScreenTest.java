@@ -8,13 +8,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.ListView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorvivio.android.common.CommonUtils;
+import com.dorvivio.android.common.api.System.ISystem;
 import com.dorvivio.android.common.api.entities.CameraEntity;
+import com.dorvivio.android.common.api.enums.ErrorType;
+import com.dorvivio.android.common.api.enums.RecordingActionType;
 import com.dorvivio.android.common.api.entities.SessionInfoEntity;
 import com.dorvivio.android.db.Gateway;
 import com.dorvivio.android.stubs.MiddlewareStub;
@@ -31,6 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -103,6 +121,12 @@ public class MainScreenTest {
 
 	/** Taps the named camera in the tree, as a user does, and waits until a tile plays it. */
 	private static VideoLayout tapCamera(MainViewActivity activity, String name) throws Exception {
+		tapCameraOnly(activity, name);
+		waitUntil(() -> tileShowing(activity, name) != null);
+		return tileShowing(activity, name);
+	}
+
+	private static void tapCameraOnly(MainViewActivity activity, String name) {
 		CameraListView tree = tree(activity);
 		int position = positionOf(activity, name);
 		View row = tree.getChildAt(position - tree.getFirstVisiblePosition());
@@ -110,8 +134,6 @@ public class MainScreenTest {
 		float y = row.getTop() + row.getHeight() / 2f;
 		touch(tree, MotionEvent.ACTION_DOWN, x, y);
 		touch(tree, MotionEvent.ACTION_UP, x, y);
-		waitUntil(() -> tileShowing(activity, name) != null);
-		return tileShowing(activity, name);
 	}
 
 	private static VideoLayout tileShowing(MainViewActivity activity, String name) {
@@ -164,6 +186,58 @@ public class MainScreenTest {
 	private static void click(MainViewActivity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle(0);
+	}
+
+
+	private static String latestAlertMessage() {
+		return ShadowAlertDialog.getLatestAlertDialog() == null ? ""
+				: String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	private static ISystem system(MainViewActivity activity) {
+		return (ISystem) activity.getIntent().getSerializableExtra("System");
+	}
+
+	private static SessionInfoEntity session(MainViewActivity activity) {
+		return (SessionInfoEntity) activity.getIntent().getSerializableExtra("LoggedInSession");
+	}
+
+	/** The camera as the middleware reports it now. */
+	private static CameraEntity served(MainViewActivity activity, CameraEntity camera) {
+		return system(activity).GetCamera(camera, session(activity)).getCamera();
+	}
+
+	private static VideoLayout waitForPlayback(MainViewActivity activity, String name) throws Exception {
+		waitUntil(() -> playbackOf(activity, name) != null);
+		final VideoLayout tile = playbackOf(activity, name);
+		waitUntil(() -> tile.getLastFrame() != null && tile.findViewById(R.id.timestamp_osd_textview).getVisibility() == View.VISIBLE);
+		return tile;
+	}
+
+	private static VideoLayout playbackOf(MainViewActivity activity, String name) {
+		TileLayout tiles = tiles(activity);
+		for (int i = 0; i < tiles.getChildCount(); i++) {
+			VideoLayout tile = (VideoLayout) tiles.getChildAt(i);
+			if (tile.getIsPlaybackMode() != null && tile.getCameraEntity() != null && tile.getCameraEntity().getName().equals(name)) {
+				return tile;
+			}
+		}
+		return null;
+	}
+
+	/** The time of the tile's last frame, as the tile shows it. */
+	private static String frameTime(VideoLayout tile) {
+		return tile.buildTimestampString(tile.getLastFrame().getTimestamp());
+	}
+
+	private static DialogFragment shownDialogFragment(MainViewActivity activity) {
+		idle(0);
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog().isShowing()) {
+				return (DialogFragment) fragment;
+			}
+		}
+		throw new AssertionError("no dialog is shown");
 	}
 
 	private static String osd(VideoLayout tile, int id) {
@@ -259,5 +333,157 @@ public class MainScreenTest {
 		waitUntil(() -> tileShowing(activity, "Parking Gate") != null);
 		VideoLayout tile = tileShowing(activity, "Parking Gate");
 		assertEquals(1, tiles.getTileIdByPoint(centre(tile)[0], centre(tile)[1]));
+	}
+
+	@Test
+	public void queryDialogPlaysTheArchiveWithATimestampAndSpeedControls() throws Exception {
+		MainViewActivity activity = open("admin", "admin123");
+		click(activity, R.id.query_button);
+		DialogFragment query = shownDialogFragment(activity);
+		assertEquals("East Entrance", ((TextView) query.getDialog().findViewById(R.id.camera_name_text_view)).getText().toString());
+		query.getDialog().findViewById(R.id.go_button).performClick();
+
+		final VideoLayout tile = waitForPlayback(activity, "East Entrance");
+		String first = frameTime(tile);
+		String dayAgo = CommonUtils.dateToStringUTC(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+		assertEquals(dayAgo.substring(0, 13), first.substring(0, 13));
+		waitUntil(() -> !frameTime(tile).equals(first));
+
+		int[][] speeds = { { R.id.forward_button, 200 }, { R.id.forward_button, 400 }, { R.id.pause_button, 0 },
+				{ R.id.backward_button, -100 }, { R.id.backward_button, -200 }, { R.id.play_Button, 100 } };
+		for (final int[] step : speeds) {
+			tile.findViewById(step[0]).performClick();
+			waitUntil(() -> tile.getPlaybackSpeed() == step[1]);
+		}
+	}
+
+	@Test
+	public void longPressOnACameraOpensTheQueryForIt() throws Exception {
+		MainViewActivity activity = open("admin", "admin123");
+		CameraListView tree = tree(activity);
+		int position = positionOf(activity, "Loading Bay");
+		tree.getOnItemLongClickListener().onItemLongClick(tree, tree.getChildAt(position - tree.getFirstVisiblePosition()), position, 0);
+		DialogFragment query = shownDialogFragment(activity);
+		assertEquals("Loading Bay", ((TextView) query.getDialog().findViewById(R.id.camera_name_text_view)).getText().toString());
+		query.getDialog().findViewById(R.id.go_button).performClick();
+		waitForPlayback(activity, "Loading Bay");
+	}
+
+	@Test
+	public void refusedRequestsShowTheirErrorDialogs() throws Exception {
+		final MainViewActivity activity = open("admin", "admin123");
+		tapCameraOnly(activity, "Loading Bay");
+		waitUntil(() -> latestAlertMessage().equals(activity.getString(R.string.failed_to_start_video)));
+
+		CameraListView tree = tree(activity);
+		int position = positionOf(activity, "Parking Gate");
+		tree.getOnItemLongClickListener().onItemLongClick(tree, tree.getChildAt(position - tree.getFirstVisiblePosition()), position, 0);
+		shownDialogFragment(activity).getDialog().findViewById(R.id.go_button).performClick();
+		waitUntil(() -> latestAlertMessage().equals(activity.getString(R.string.no_video_found)));
+	}
+
+	@Test
+	public void instantReplayPlaysTheLastSecondsOfALiveTile() throws Exception {
+		MainViewActivity activity = open("admin", "admin123");
+		VideoLayout live = tapCamera(activity, "East Entrance");
+		waitUntil(() -> live.findViewById(R.id.instant_Replay_Button).getVisibility() == View.VISIBLE);
+		live.findViewById(R.id.instant_Replay_Button).performClick();
+		VideoLayout replay = waitForPlayback(activity, "East Entrance");
+		String halfMinuteAgo = CommonUtils.dateToStringUTC(new java.util.Date(System.currentTimeMillis() - 30 * 1000L));
+		assertEquals(halfMinuteAgo.substring(0, 16), frameTime(replay).substring(0, 16));
+	}
+
+	@Test
+	public void recordingButtonStartsAndStopsManualRecording() throws Exception {
+		final MainViewActivity activity = open("admin", "admin123");
+		final VideoLayout tile = tapCamera(activity, "Parking Gate");
+		final CameraEntity camera = tile.getCameraEntity();
+		View record = tile.findViewById(R.id.recording_button);
+		assertEquals(View.VISIBLE, record.getVisibility());
+		record.performClick();
+		waitUntil(() -> served(activity, camera).getIsManualRecording());
+		record.performClick();
+		waitUntil(() -> !served(activity, camera).getIsManualRecording());
+
+		system(activity).Logout(session(activity));
+		record.performClick();
+		waitUntil(() -> latestAlertMessage().startsWith(activity.getString(R.string.send_recording_request_error) + ": " + ErrorType.InvalidSession));
+	}
+
+	@Test
+	public void joystickMovesThePtzCameraAndPresetsGoToTheirPosition() throws Exception {
+		final MainViewActivity activity = open("admin", "admin123");
+		VideoLayout tile = tapCamera(activity, "Lobby Dome");
+		final CameraEntity camera = tile.getCameraEntity();
+		JoystickView joystick = (JoystickView) activity.findViewById(R.id.joystickView);
+		joystick.draw(new Canvas(Bitmap.createBitmap(joystick.getWidth(), joystick.getHeight(), Bitmap.Config.ARGB_8888)));
+
+		long now = SystemClock.uptimeMillis();
+		float middle = joystick.getWidth() / 2f;
+		gesture(joystick, now, MotionEvent.ACTION_DOWN, new float[] { middle, middle });
+		gesture(joystick, now + 50, MotionEvent.ACTION_MOVE, new float[] { joystick.getWidth(), middle });
+		gesture(joystick, now + 100, MotionEvent.ACTION_UP, new float[] { joystick.getWidth(), middle });
+		waitUntil(() -> m_stub.ptzPosition(camera.getId())[0] == 10);
+
+		gesture(joystick, now + 200, MotionEvent.ACTION_DOWN, new float[] { 5, 5 });
+		gesture(joystick, now + 250, MotionEvent.ACTION_UP, new float[] { 5, 5 });
+		idle(0);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ptz_presets_panel).getVisibility());
+		ListView presets = (ListView) activity.findViewById(R.id.ptz_presets_listview);
+		shadowOf(presets).performItemClick(3);
+		waitUntil(() -> m_stub.ptzPosition(camera.getId())[0] == 45);
+	}
+
+	@Test
+	public void snapshotIsSavedOfferedToShareAndRemovedAfter() throws Exception {
+		MainViewActivity activity = open("admin", "admin123");
+		final VideoLayout tile = tapCamera(activity, "East Entrance");
+		waitUntil(() -> tile.getLastFrame() != null);
+		tile.findViewById(R.id.snapshot_button).performClick();
+
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/jpeg", share.getType());
+		File snapshot = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(snapshot.getName().startsWith("East Entrance__"));
+		assertTrue(snapshot.length() > 0);
+
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+		assertFalse(snapshot.exists());
+	}
+
+	@Test
+	public void locationAlarmReportsTheCurrentLocation() throws Exception {
+		final MainViewActivity activity = open("admin", "admin123");
+		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		click(activity, R.id.alarm_button);
+
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(32.0853);
+		here.setLongitude(34.7818);
+		shadowOf(locations).simulateLocation(here);
+		waitUntil(() -> latestAlertMessage().startsWith(activity.getString(R.string.reported_location_successfully)));
+		assertTrue(latestAlertMessage().contains("32.085300"));
+	}
+
+	@Test
+	public void serviceRefreshesTheCameraStatusPeriodically() throws Exception {
+		final MainViewActivity activity = open("admin", "admin123");
+		final CameraEntity gate = (CameraEntity) tree(activity).getItemAtPosition(positionOf(activity, "Parking Gate"));
+		assertFalse(gate.getIsManualRecording());
+		system(activity).RecordingRequest(gate, RecordingActionType.Start);
+		waitUntil(() -> tree(activity).getCameras().getCameraById(gate.getId()).getIsManualRecording());
+	}
+
+	@Test
+	public void backAsksThenStopsVideosLogsOutAndCloses() throws Exception {
+		final MainViewActivity activity = open("admin", "admin123");
+		final VideoLayout tile = tapCamera(activity, "East Entrance");
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> activity.isFinishing());
+		waitUntil(() -> system(activity).GetUsers(session(activity)).getErrorType() == ErrorType.InvalidSession);
+		assertEquals(null, tile.getLastFrame());
 	}
 }

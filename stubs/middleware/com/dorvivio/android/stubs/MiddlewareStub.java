@@ -186,6 +186,12 @@ public class MiddlewareStub {
 		return m_server.getAddress().getPort();
 	}
 
+	/** The PTZ camera's position: pan, tilt, zoom. */
+	public int[] ptzPosition(UUID cameraId) {
+		Camera camera = m_cameras.get(cameraId);
+		return new int[] { camera.pan, camera.tilt, camera.zoom };
+	}
+
 	public void stop() {
 		m_server.stop(0);
 	}
