@@ -50,7 +50,11 @@ public final class AppTestSupport {
 
 	/** Runs the main looper (and its clock) until the condition holds, while background threads work. */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
+		waitUntil(condition, 20000);
+	}
+
+	public static void waitUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
+		long deadline = System.currentTimeMillis() + timeoutMs;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > deadline) {
 				fail("timed out waiting");

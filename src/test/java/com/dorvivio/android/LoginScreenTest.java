@@ -19,7 +19,6 @@ import android.widget.EditText;
 
 import com.dorvivio.android.common.Consts;
 import com.dorvivio.android.common.api.entities.CameraEntitiesCollection;
-import com.dorvivio.android.common.api.entities.CameraEntity;
 import com.dorvivio.android.common.api.entities.SessionInfoEntity;
 import com.dorvivio.android.common.encryption.EncryptionHelper;
 import com.dorvivio.android.db.Gateway;
@@ -117,22 +116,6 @@ public class LoginScreenTest {
 		waitUntil(() -> activity.getString(R.string.connection_failed).equals(
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
-	}
-
-	@Test
-	public void customUrlFillsTheHostAndAutoPlaysTheScene() throws Exception {
-		m_stub = AppTestSupport.startMiddleware();
-		settings().edit().putString("user_name", "admin")
-				.putString("encrypted_user_password", EncryptionHelper.encryptUserPassword("admin123")).commit();
-		String sceneId = MiddlewareStub.id("camera", "East Entrance").toString();
-		Uri url = Uri.parse("dorvivio://play?systemid=" + java.util.UUID.randomUUID() + "&sceneid=" + sceneId
-				+ "&networkaddress=127.0.0.1&port=" + AppTestSupport.port + "&starttime=638000000000000000");
-		MobileClientLoginActivity activity = controller(url).get();
-		assertEquals("http://127.0.0.1:" + AppTestSupport.port, text(activity, R.id.EditTextHost));
-
-		Intent main = logIn(activity);
-		assertEquals(sceneId, main.getStringExtra("AutoPlaySceneId"));
-		assertEquals(638000000000000000L, main.getLongExtra("AutoPlayStartTime", 0));
 	}
 
 	@Test

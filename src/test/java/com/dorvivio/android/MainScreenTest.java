@@ -31,6 +31,7 @@ import com.dorvivio.android.common.api.entities.CameraEntity;
 import com.dorvivio.android.common.api.enums.ErrorType;
 import com.dorvivio.android.common.api.enums.RecordingActionType;
 import com.dorvivio.android.common.api.entities.SessionInfoEntity;
+import com.dorvivio.android.common.encryption.EncryptionHelper;
 import com.dorvivio.android.db.Gateway;
 import com.dorvivio.android.stubs.MiddlewareStub;
 import com.dorvivio.android.videoview.VideoLayout;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,7 +83,10 @@ public class MainScreenTest {
 		if (!user.equals("sampledemo")) {
 			m_stub = AppTestSupport.startMiddleware();
 		}
-		Intent intent = login(user, password);
+		return open(login(user, password));
+	}
+
+	private MainViewActivity open(Intent intent) {
 		m_service = AppTestSupport.provideClientService();
 		m_controller = Robolectric.buildActivity(MainViewActivity.class, intent).setup();
 		idle(300);
@@ -336,6 +341,30 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void customUrlLoginAutoPlaysTheSceneArchiveInOneTile() throws Exception {
+		m_stub = AppTestSupport.startMiddleware();
+		android.content.SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		settings.edit().putString("user_name", "admin")
+				.putString("encrypted_user_password", EncryptionHelper.encryptUserPassword("admin123")).commit();
+		String sceneId = MiddlewareStub.id("camera", "East Entrance").toString();
+		long twoHoursAgo = System.currentTimeMillis() - 2 * 3600 * 1000L;
+		Uri url = Uri.parse("dorvivio://play?systemid=" + java.util.UUID.randomUUID() + "&sceneid=" + sceneId
+				+ "&networkaddress=127.0.0.1&port=" + AppTestSupport.port + "&starttime=" + (twoHoursAgo * 10000 + 621355968000000000L));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileClientLoginActivity.class)
+				.putExtra(MobileClientLoginActivity.GATEWAY_EXTRA_NAME, new Gateway(1, "Site", "127.0.0.1", 80, "", "")).setData(url);
+		final MobileClientLoginActivity login = Robolectric.buildActivity(MobileClientLoginActivity.class, intent).setup().get();
+		assertEquals("http://127.0.0.1:" + AppTestSupport.port, ((TextView) login.findViewById(R.id.EditTextHost)).getText().toString());
+		login.findViewById(R.id.login_button).performClick();
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+		MainViewActivity activity = open(shadowOf(login).getNextStartedActivity());
+		assertFalse(((DockPanel) activity.findViewById(R.id.TreePanel)).getIsOpened());
+		assertEquals(1, tiles(activity).getTilesSize());
+		VideoLayout tile = waitForPlayback(activity, "East Entrance");
+		assertEquals(CommonUtils.dateToStringUTC(new java.util.Date(twoHoursAgo)).substring(0, 16), frameTime(tile).substring(0, 16));
+	}
+
+	@Test
 	public void queryDialogPlaysTheArchiveWithATimestampAndSpeedControls() throws Exception {
 		MainViewActivity activity = open("admin", "admin123");
 		click(activity, R.id.query_button);
@@ -483,6 +512,19 @@ public class MainScreenTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> activity.isFinishing());
+		waitUntil(() -> system(activity).GetUsers(session(activity)).getErrorType() == ErrorType.InvalidSession);
+		assertEquals(null, tile.getLastFrame());
+	}
+
+	@Test
+	public void serviceSelfKillStopsVideosAndLogsOutAMinuteAfterTheLastUnbind() throws Exception {
+		final MainViewActivity activity = open("admin", "admin123");
+		final VideoLayout tile = tapCamera(activity, "East Entrance");
+		m_controller.pause();
+		m_service.onUnbind(new Intent(activity, ClientService.class));
+		long unbound = System.currentTimeMillis();
+		waitUntil(() -> activity.isFinishing(), 75000);
+		assertTrue(System.currentTimeMillis() - unbound >= 59000);
 		waitUntil(() -> system(activity).GetUsers(session(activity)).getErrorType() == ErrorType.InvalidSession);
 		assertEquals(null, tile.getLastFrame());
 	}
