@@ -497,6 +497,27 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void locationAlarmWithoutAFixReportsThatTheLocationIsUnknown() throws Exception {
+		final MainViewActivity activity = open("admin", "admin123");
+		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		click(activity, R.id.alarm_button);
+		idle(21000);
+		waitUntil(() -> latestAlertMessage().equals(activity.getString(R.string.couldnt_obtain_location)));
+	}
+
+	@Test
+	public void aStreamThatEndsShowsTheFailureOverlayWhileItRecovers() throws Exception {
+		final MainViewActivity activity = open("admin", "admin123");
+		final VideoLayout tile = tapCamera(activity, "East Entrance");
+		waitUntil(() -> tile.getLastFrame() != null);
+		m_stub.stop();
+		waitUntil(() -> tile.findViewById(R.id.video_failure_overlay).getVisibility() == View.VISIBLE);
+		assertEquals(activity.getString(R.string.failed_to_display_video_error_message), osd(tile, R.id.video_failure_text_view));
+		m_stub = null;
+	}
+
+	@Test
 	public void serviceRefreshesTheCameraStatusPeriodically() throws Exception {
 		final MainViewActivity activity = open("admin", "admin123");
 		final CameraEntity gate = (CameraEntity) tree(activity).getItemAtPosition(positionOf(activity, "Parking Gate"));
