@@ -65,7 +65,7 @@ public class ApiTest {
 
 		GetArchiversResponse archivers = system.GetArchivers(session);
 		assertEquals(ErrorType.None, archivers.getErrorType());
-		assertEquals(1, archivers.getArchivers().getCount());
+		assertEquals(2, archivers.getArchivers().getCount());
 		ArchiverEntity archiver = archivers.getArchivers().getArchiver(0);
 		assertEquals("Archiver01", archiver.getName());
 		assertEquals(session, archiver.getSession());

@@ -12,21 +12,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Test helpers: the middleware stand-in, in-process on a free port, and waiting on the app's threads. */
 public final class AppTestSupport {
 
-	/** The middleware config of the tests: two users, two sites, five cameras, one archiver. */
-	public static final String CONFIG = "user.admin = admin123\nuser.guard = guard\nsite.1 = Floor A\nsite.2 = Parking\n"
-			+ "camera.1 = East Entrance | 1 | accessible recording canrecord canplayback\n"
-			+ "camera.2 = Lobby Dome | 1 | accessible recording ptz canrecord canplayback\n"
-			+ "camera.3 = Parking Gate | 2 | accessible canrecord canplayback\n"
-			+ "camera.4 = Loading Bay | 2 | recording canplayback\n"
-			+ "camera.5 = Old Corridor | 1 | ghost\n"
-			+ "archiver.1 = Archiver01 | true | 250/2500, 455/5000\n"
-			+ "StatusRefreshInterval = 1\nInstantReplayInterval = 30\nArchiveHours = 48\n";
+	/** The shipped middleware config, with the camera status refreshed every second. */
+	private static final String CONFIG = "stubs/middleware/middleware.properties";
 
 	/** The port of the last middleware started. */
 	public static int port;
@@ -35,7 +31,8 @@ public final class AppTestSupport {
 	}
 
 	public static MiddlewareStub startMiddleware() throws Exception {
-		MiddlewareStub stub = new MiddlewareStub(new StringReader(CONFIG));
+		String config = new String(Files.readAllBytes(Paths.get(CONFIG)), StandardCharsets.UTF_8);
+		MiddlewareStub stub = new MiddlewareStub(new StringReader(config + "\nStatusRefreshInterval = 1\n"));
 		port = stub.start(0);
 		return stub;
 	}

@@ -474,7 +474,8 @@ public class MainScreenTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/jpeg", share.getType());
 		File snapshot = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertTrue(snapshot.getName().startsWith("East Entrance__"));
+		// The frame time in the name loses the ':' that file systems refuse.
+		assertTrue(snapshot.getName().matches("East Entrance__\\d{4}-\\d\\d-\\d\\dT\\d\\d_\\d\\d_\\d\\d\\.jpeg"));
 		assertTrue(snapshot.length() > 0);
 
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
