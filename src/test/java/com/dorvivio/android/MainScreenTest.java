@@ -235,6 +235,12 @@ public class MainScreenTest {
 		return tile.buildTimestampString(tile.getLastFrame().getTimestamp());
 	}
 
+	/** The tile's last frame is of a moment less than 20 seconds from the expected one. */
+	private static void assertFrameNear(VideoLayout tile, long expectedMs) {
+		long frameMs = CommonUtils.ticksToDate(tile.getLastFrame().getTimestamp()).getTime();
+		assertTrue(frameTime(tile), Math.abs(frameMs - expectedMs) < 20000);
+	}
+
 	private static DialogFragment shownDialogFragment(MainViewActivity activity) {
 		idle(0);
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -361,7 +367,7 @@ public class MainScreenTest {
 		assertFalse(((DockPanel) activity.findViewById(R.id.TreePanel)).getIsOpened());
 		assertEquals(1, tiles(activity).getTilesSize());
 		VideoLayout tile = waitForPlayback(activity, "East Entrance");
-		assertEquals(CommonUtils.dateToStringUTC(new java.util.Date(twoHoursAgo)).substring(0, 16), frameTime(tile).substring(0, 16));
+		assertFrameNear(tile, twoHoursAgo);
 	}
 
 	@Test
@@ -374,8 +380,7 @@ public class MainScreenTest {
 
 		final VideoLayout tile = waitForPlayback(activity, "East Entrance");
 		String first = frameTime(tile);
-		String dayAgo = CommonUtils.dateToStringUTC(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
-		assertEquals(dayAgo.substring(0, 13), first.substring(0, 13));
+		assertFrameNear(tile, System.currentTimeMillis() - 24 * 3600 * 1000L);
 		waitUntil(() -> !frameTime(tile).equals(first));
 
 		int[][] speeds = { { R.id.forward_button, 200 }, { R.id.forward_button, 400 }, { R.id.pause_button, 0 },
@@ -418,8 +423,7 @@ public class MainScreenTest {
 		waitUntil(() -> live.findViewById(R.id.instant_Replay_Button).getVisibility() == View.VISIBLE);
 		live.findViewById(R.id.instant_Replay_Button).performClick();
 		VideoLayout replay = waitForPlayback(activity, "East Entrance");
-		String halfMinuteAgo = CommonUtils.dateToStringUTC(new java.util.Date(System.currentTimeMillis() - 30 * 1000L));
-		assertEquals(halfMinuteAgo.substring(0, 16), frameTime(replay).substring(0, 16));
+		assertFrameNear(replay, System.currentTimeMillis() - 30 * 1000L);
 	}
 
 	@Test
