@@ -51,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -117,13 +118,6 @@ public class MainScreenTest {
 		throw new AssertionError(name + " is not in the tree");
 	}
 
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	/** Taps the named camera in the tree, as a user does, and waits until a tile plays it. */
 	private static VideoLayout tapCamera(MainViewActivity activity, String name) throws Exception {
 		tapCameraOnly(activity, name);
@@ -135,17 +129,29 @@ public class MainScreenTest {
 		CameraListView tree = tree(activity);
 		int position = positionOf(activity, name);
 		View row = tree.getChildAt(position - tree.getFirstVisiblePosition());
-		float x = row.getLeft() + row.getWidth() / 2f;
-		float y = row.getTop() + row.getHeight() / 2f;
-		touch(tree, MotionEvent.ACTION_DOWN, x, y);
-		touch(tree, MotionEvent.ACTION_UP, x, y);
+		float[] at = { row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f };
+		long now = SystemClock.uptimeMillis();
+		gesture(tree, now, MotionEvent.ACTION_DOWN, at);
+		gesture(tree, now + 50, MotionEvent.ACTION_UP, at);
+	}
+
+	/** Long-presses the named camera in the tree. */
+	private static void longPressCamera(MainViewActivity activity, String name) {
+		CameraListView tree = tree(activity);
+		int position = positionOf(activity, name);
+		tree.getOnItemLongClickListener().onItemLongClick(tree, tree.getChildAt(position - tree.getFirstVisiblePosition()), position, 0);
 	}
 
 	private static VideoLayout tileShowing(MainViewActivity activity, String name) {
+		return findTile(activity, name, tile -> tile.isDisplayingVideo());
+	}
+
+	/** The first tile of the named camera that matches, or null. */
+	private static VideoLayout findTile(MainViewActivity activity, String name, Predicate<VideoLayout> matches) {
 		TileLayout tiles = tiles(activity);
 		for (int i = 0; i < tiles.getChildCount(); i++) {
 			VideoLayout tile = (VideoLayout) tiles.getChildAt(i);
-			if (tile.isDisplayingVideo() && tile.getCameraEntity() != null && tile.getCameraEntity().getName().equals(name)) {
+			if (matches.test(tile) && tile.getCameraEntity() != null && tile.getCameraEntity().getName().equals(name)) {
 				return tile;
 			}
 		}
@@ -220,14 +226,7 @@ public class MainScreenTest {
 	}
 
 	private static VideoLayout playbackOf(MainViewActivity activity, String name) {
-		TileLayout tiles = tiles(activity);
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			VideoLayout tile = (VideoLayout) tiles.getChildAt(i);
-			if (tile.getIsPlaybackMode() != null && tile.getCameraEntity() != null && tile.getCameraEntity().getName().equals(name)) {
-				return tile;
-			}
-		}
-		return null;
+		return findTile(activity, name, tile -> tile.getIsPlaybackMode() != null);
 	}
 
 	/** The time of the tile's last frame, as the tile shows it. */
@@ -394,9 +393,7 @@ public class MainScreenTest {
 	@Test
 	public void longPressOnACameraOpensTheQueryForIt() throws Exception {
 		MainViewActivity activity = open("admin", "admin123");
-		CameraListView tree = tree(activity);
-		int position = positionOf(activity, "Loading Bay");
-		tree.getOnItemLongClickListener().onItemLongClick(tree, tree.getChildAt(position - tree.getFirstVisiblePosition()), position, 0);
+		longPressCamera(activity, "Loading Bay");
 		DialogFragment query = shownDialogFragment(activity);
 		assertEquals("Loading Bay", ((TextView) query.getDialog().findViewById(R.id.camera_name_text_view)).getText().toString());
 		query.getDialog().findViewById(R.id.go_button).performClick();
@@ -409,9 +406,7 @@ public class MainScreenTest {
 		tapCameraOnly(activity, "Loading Bay");
 		waitUntil(() -> latestAlertMessage().equals(activity.getString(R.string.failed_to_start_video)));
 
-		CameraListView tree = tree(activity);
-		int position = positionOf(activity, "Parking Gate");
-		tree.getOnItemLongClickListener().onItemLongClick(tree, tree.getChildAt(position - tree.getFirstVisiblePosition()), position, 0);
+		longPressCamera(activity, "Parking Gate");
 		shownDialogFragment(activity).getDialog().findViewById(R.id.go_button).performClick();
 		waitUntil(() -> latestAlertMessage().equals(activity.getString(R.string.no_video_found)));
 	}

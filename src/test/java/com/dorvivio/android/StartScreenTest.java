@@ -96,8 +96,12 @@ public class StartScreenTest {
 		return dialog;
 	}
 
-	private static String validationAfterSave(AlertDialog dialog) {
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	/** Opens the add-site dialog, fills it and saves: the validation message shown. */
+	private static String validationOfNewSite(GatewaySelectionActivity activity, String name, String address, String port,
+			boolean credentials, String user) {
+		activity.findViewById(R.id.add_gateway_button).performClick();
+		AppTestSupport.idle(0);
+		fillSiteDialog(name, address, port, credentials, user).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
@@ -123,19 +127,10 @@ public class StartScreenTest {
 	public void siteDialogValidatesEachField() throws Exception {
 		addToDatabase(new Gateway(-1, "Head Office", "10.1.1.1", 80, "", ""));
 		GatewaySelectionActivity activity = start();
-		activity.findViewById(R.id.add_gateway_button).performClick();
-		AppTestSupport.idle(0);
-
-		assertEquals(activity.getString(R.string.invalid_gateway_name), validationAfterSave(fillSiteDialog("", "h", "1", false, "")));
-		activity.findViewById(R.id.add_gateway_button).performClick();
-		AppTestSupport.idle(0);
-		assertEquals(activity.getString(R.string.invalid_gateway_address), validationAfterSave(fillSiteDialog("n", "", "1", false, "")));
-		activity.findViewById(R.id.add_gateway_button).performClick();
-		AppTestSupport.idle(0);
-		assertEquals(activity.getString(R.string.invalid_gateway_port), validationAfterSave(fillSiteDialog("n", "h", "eighty", false, "")));
-		activity.findViewById(R.id.add_gateway_button).performClick();
-		AppTestSupport.idle(0);
-		assertEquals(activity.getString(R.string.invalid_gateway_username), validationAfterSave(fillSiteDialog("n", "h", "1", true, "")));
+		assertEquals(activity.getString(R.string.invalid_gateway_name), validationOfNewSite(activity, "", "h", "1", false, ""));
+		assertEquals(activity.getString(R.string.invalid_gateway_address), validationOfNewSite(activity, "n", "", "1", false, ""));
+		assertEquals(activity.getString(R.string.invalid_gateway_port), validationOfNewSite(activity, "n", "h", "eighty", false, ""));
+		assertEquals(activity.getString(R.string.invalid_gateway_username), validationOfNewSite(activity, "n", "h", "1", true, ""));
 		assertEquals(1, saved().size());
 	}
 
