@@ -128,11 +128,7 @@ public class MainScreenTest {
 	private static void tapCameraOnly(MainViewActivity activity, String name) {
 		CameraListView tree = tree(activity);
 		int position = positionOf(activity, name);
-		View row = tree.getChildAt(position - tree.getFirstVisiblePosition());
-		float[] at = { row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f };
-		long now = SystemClock.uptimeMillis();
-		gesture(tree, now, MotionEvent.ACTION_DOWN, at);
-		gesture(tree, now + 50, MotionEvent.ACTION_UP, at);
+		tap(activity, tree.getChildAt(position - tree.getFirstVisiblePosition()));
 	}
 
 	/** Long-presses the named camera in the tree. */
@@ -166,37 +162,44 @@ public class MainScreenTest {
 		return new float[] { location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f };
 	}
 
-	private static void gesture(View view, long start, int action, float[] at) {
+	/** A finger's touch: it goes through the activity's window, at a screen point. */
+	private static void gesture(Activity activity, long start, int action, float[] at) {
 		MotionEvent event = MotionEvent.obtain(start, start, action, at[0], at[1], 0);
-		view.dispatchTouchEvent(event);
+		activity.dispatchTouchEvent(event);
 		event.recycle();
 	}
 
-	private static void doubleTap(VideoLayout tile) {
-		View video = tile.findViewById(R.id.video_view);
-		float[] at = centre(video);
+	/** Taps the view's centre with a finger. */
+	private static void tap(Activity activity, View view) {
+		float[] at = centre(view);
 		long now = SystemClock.uptimeMillis();
-		gesture(video, now, MotionEvent.ACTION_DOWN, at);
-		gesture(video, now + 50, MotionEvent.ACTION_UP, at);
-		gesture(video, now + 150, MotionEvent.ACTION_DOWN, at);
-		gesture(video, now + 200, MotionEvent.ACTION_UP, at);
+		gesture(activity, now, MotionEvent.ACTION_DOWN, at);
+		gesture(activity, now + 50, MotionEvent.ACTION_UP, at);
+		idle(0);
+	}
+
+	private static void doubleTap(MainViewActivity activity, VideoLayout tile) {
+		float[] at = centre(tile.findViewById(R.id.video_view));
+		long now = SystemClock.uptimeMillis();
+		gesture(activity, now, MotionEvent.ACTION_DOWN, at);
+		gesture(activity, now + 50, MotionEvent.ACTION_UP, at);
+		gesture(activity, now + 150, MotionEvent.ACTION_DOWN, at);
+		gesture(activity, now + 200, MotionEvent.ACTION_UP, at);
 		idle(0);
 	}
 
 	/** Drags a tile's video, as a finger does, to a screen point. */
-	private static void dragTile(VideoLayout tile, float[] to) {
-		View video = tile.findViewById(R.id.video_view);
-		float[] from = centre(video);
+	private static void dragTile(MainViewActivity activity, VideoLayout tile, float[] to) {
+		float[] from = centre(tile.findViewById(R.id.video_view));
 		long now = SystemClock.uptimeMillis();
-		gesture(video, now, MotionEvent.ACTION_DOWN, from);
-		gesture(video, now + 50, MotionEvent.ACTION_MOVE, to);
-		gesture(video, now + 100, MotionEvent.ACTION_UP, to);
+		gesture(activity, now, MotionEvent.ACTION_DOWN, from);
+		gesture(activity, now + 50, MotionEvent.ACTION_MOVE, to);
+		gesture(activity, now + 100, MotionEvent.ACTION_UP, to);
 		idle(0);
 	}
 
 	private static void click(MainViewActivity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle(0);
+		tap(activity, activity.findViewById(id));
 	}
 
 
@@ -307,10 +310,10 @@ public class MainScreenTest {
 
 		tapCamera(activity, "East Entrance");
 		VideoLayout second = tapCamera(activity, "Parking Gate");
-		doubleTap(second);
+		doubleTap(activity, second);
 		assertEquals(1, tiles(activity).getTilesSize());
 		assertEquals(0, tiles(activity).getTileIdByPoint(centre(second)[0], centre(second)[1]));
-		doubleTap(second);
+		doubleTap(activity, second);
 		assertEquals(4, tiles(activity).getTilesSize());
 		assertEquals(1, tiles(activity).getTileIdByPoint(centre(second)[0], centre(second)[1]));
 	}
@@ -321,11 +324,12 @@ public class MainScreenTest {
 		VideoLayout tile = tapCamera(activity, "East Entrance");
 		TileLayout tiles = tiles(activity);
 		float[] lastTile = { centre(tiles)[0] + tiles.getWidth() / 4f, centre(tiles)[1] + tiles.getHeight() / 4f };
-		dragTile(tile, lastTile);
+		dragTile(activity, tile, lastTile);
 		assertEquals(3, tiles.getTileIdByPoint(centre(tile)[0], centre(tile)[1]));
 		assertTrue(tile.isDisplayingVideo());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.dragging_single_item).getVisibility());
 
-		dragTile(tile, new float[] { 5, 5 });
+		dragTile(activity, tile, new float[] { 5, 5 });
 		assertFalse(tile.isDisplayingVideo());
 	}
 
@@ -337,9 +341,9 @@ public class MainScreenTest {
 		TileLayout tiles = tiles(activity);
 		float[] secondTile = { centre(tiles)[0] + tiles.getWidth() / 4f, centre(tiles)[1] - tiles.getHeight() / 4f };
 		long now = SystemClock.uptimeMillis();
-		gesture(tree, now, MotionEvent.ACTION_DOWN, new float[] { row.getLeft() + 10, row.getTop() + row.getHeight() / 2f });
-		gesture(tree, now + 50, MotionEvent.ACTION_MOVE, secondTile);
-		gesture(tree, now + 100, MotionEvent.ACTION_UP, secondTile);
+		gesture(activity, now, MotionEvent.ACTION_DOWN, centre(row));
+		gesture(activity, now + 50, MotionEvent.ACTION_MOVE, secondTile);
+		gesture(activity, now + 100, MotionEvent.ACTION_UP, secondTile);
 		waitUntil(() -> tileShowing(activity, "Parking Gate") != null);
 		VideoLayout tile = tileShowing(activity, "Parking Gate");
 		assertEquals(1, tiles.getTileIdByPoint(centre(tile)[0], centre(tile)[1]));
@@ -447,14 +451,16 @@ public class MainScreenTest {
 		joystick.draw(new Canvas(Bitmap.createBitmap(joystick.getWidth(), joystick.getHeight(), Bitmap.Config.ARGB_8888)));
 
 		long now = SystemClock.uptimeMillis();
-		float middle = joystick.getWidth() / 2f;
-		gesture(joystick, now, MotionEvent.ACTION_DOWN, new float[] { middle, middle });
-		gesture(joystick, now + 50, MotionEvent.ACTION_MOVE, new float[] { joystick.getWidth(), middle });
-		gesture(joystick, now + 100, MotionEvent.ACTION_UP, new float[] { joystick.getWidth(), middle });
+		float[] middle = centre(joystick);
+		float[] rightEdge = { middle[0] + joystick.getWidth() / 2f - 1, middle[1] };
+		gesture(activity, now, MotionEvent.ACTION_DOWN, middle);
+		gesture(activity, now + 50, MotionEvent.ACTION_MOVE, rightEdge);
+		gesture(activity, now + 100, MotionEvent.ACTION_UP, rightEdge);
 		waitUntil(() -> m_stub.ptzPosition(camera.getId())[0] == 10);
 
-		gesture(joystick, now + 200, MotionEvent.ACTION_DOWN, new float[] { 5, 5 });
-		gesture(joystick, now + 250, MotionEvent.ACTION_UP, new float[] { 5, 5 });
+		float[] corner = { middle[0] - joystick.getWidth() / 2f + 5, middle[1] - joystick.getHeight() / 2f + 5 };
+		gesture(activity, now + 200, MotionEvent.ACTION_DOWN, corner);
+		gesture(activity, now + 250, MotionEvent.ACTION_UP, corner);
 		idle(0);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ptz_presets_panel).getVisibility());
 		ListView presets = (ListView) activity.findViewById(R.id.ptz_presets_listview);

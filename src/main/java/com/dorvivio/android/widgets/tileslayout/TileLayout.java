@@ -49,26 +49,26 @@ public class TileLayout extends ViewGroup {
 	}
 
 	/**
-	 * Puts the view in the tile slot in place of the one there, taking it out of any slot or
-	 * parent it had.
+	 * Puts the view in the tile slot, taking it out of any slot it had. The view that stood in the
+	 * slot stays a child, hidden, so that a gesture on it goes on, until it is placed again or
+	 * removed with removeViewAt.
 	 */
 	public void addViewAt(View view, int tileId) {
 		if (m_tiles[tileId] == view) {
 			return;
 		}
-		removeViewAt(tileId);
-		if (view.getParent() == this) {
-			for (int i = 0; i < MAX_TILES; i++) {
-				if (m_tiles[i] == view) {
-					m_tiles[i] = null;
-				}
+		if (m_tiles[tileId] != null) {
+			m_tiles[tileId].setVisibility(INVISIBLE);
+		}
+		for (int i = 0; i < MAX_TILES; i++) {
+			if (m_tiles[i] == view) {
+				m_tiles[i] = null;
 			}
 		}
-		if (view.getParent() != null) {
-			((ViewGroup) view.getParent()).removeView(view);
-		}
 		m_tiles[tileId] = view;
-		addView(view);
+		if (view.getParent() != this) {
+			addView(view);
+		}
 	}
 
 	/**
