@@ -285,8 +285,7 @@ public class MainScreenTest {
 		waitUntil(() -> tile.getLastFrame() != null);
 		waitUntil(() -> osd(tile, R.id.camera_name_osd_textview).equals("East Entrance"));
 
-		tile.findViewById(R.id.clear_button).performClick();
-		idle(0);
+		tap(activity, tile.findViewById(R.id.clear_button));
 		assertFalse(tile.isDisplayingVideo());
 	}
 
@@ -389,7 +388,7 @@ public class MainScreenTest {
 		int[][] speeds = { { R.id.forward_button, 200 }, { R.id.forward_button, 400 }, { R.id.pause_button, 0 },
 				{ R.id.backward_button, -100 }, { R.id.backward_button, -200 }, { R.id.play_Button, 100 } };
 		for (final int[] step : speeds) {
-			tile.findViewById(step[0]).performClick();
+			tap(activity, tile.findViewById(step[0]));
 			waitUntil(() -> tile.getPlaybackSpeed() == step[1]);
 		}
 	}
@@ -418,9 +417,10 @@ public class MainScreenTest {
 	@Test
 	public void instantReplayPlaysTheLastSecondsOfALiveTile() throws Exception {
 		MainViewActivity activity = open("admin", "admin123");
+		click(activity, R.id.button_3x3);
 		VideoLayout live = tapCamera(activity, "East Entrance");
 		waitUntil(() -> live.findViewById(R.id.instant_Replay_Button).getVisibility() == View.VISIBLE);
-		live.findViewById(R.id.instant_Replay_Button).performClick();
+		tap(activity, live.findViewById(R.id.instant_Replay_Button));
 		VideoLayout replay = waitForPlayback(activity, "East Entrance");
 		assertFrameNear(replay, System.currentTimeMillis() - 30 * 1000L);
 	}
@@ -432,13 +432,13 @@ public class MainScreenTest {
 		final CameraEntity camera = tile.getCameraEntity();
 		View record = tile.findViewById(R.id.recording_button);
 		assertEquals(View.VISIBLE, record.getVisibility());
-		record.performClick();
+		tap(activity, record);
 		waitUntil(() -> served(activity, camera).getIsManualRecording());
-		record.performClick();
+		tap(activity, record);
 		waitUntil(() -> !served(activity, camera).getIsManualRecording());
 
 		system(activity).Logout(session(activity));
-		record.performClick();
+		tap(activity, record);
 		waitUntil(() -> latestAlertMessage().startsWith(activity.getString(R.string.send_recording_request_error) + ": " + ErrorType.InvalidSession));
 	}
 
@@ -473,7 +473,7 @@ public class MainScreenTest {
 		MainViewActivity activity = open("admin", "admin123");
 		final VideoLayout tile = tapCamera(activity, "East Entrance");
 		waitUntil(() -> tile.getLastFrame() != null);
-		tile.findViewById(R.id.snapshot_button).performClick();
+		tap(activity, tile.findViewById(R.id.snapshot_button));
 
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
