@@ -85,15 +85,18 @@ public class LoginScreenTest {
 		assertEquals(MainViewActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("admin", ((SessionInfoEntity) main.getSerializableExtra("LoggedInSession")).getUsername());
 
-		String stored = settings().getString("encrypted_user_password", "");
-		assertNotEquals("admin123", stored);
-		assertEquals("admin123", EncryptionHelper.decryptUserPassword(stored));
+		assertNotEquals("admin123", settings().getString("encrypted_user_password", ""));
 
-		controller.pause().stop().destroy();
-		MobileClientLoginActivity again = controller(null).get();
-		assertEquals("admin", text(again, R.id.EditTextUserName));
-		assertEquals("admin123", text(again, R.id.EditTextPassword));
-		assertEquals("http://127.0.0.1:" + AppTestSupport.port, text(again, R.id.EditTextHost));
+		// Leaving the screen saves what it shows: each later visit still finds the credentials.
+		for (int visit = 0; visit < 2; visit++) {
+			controller.pause().stop().destroy();
+			controller = controller(null);
+			MobileClientLoginActivity again = controller.get();
+			assertEquals("admin", text(again, R.id.EditTextUserName));
+			assertEquals("admin123", text(again, R.id.EditTextPassword));
+			assertEquals("http://127.0.0.1:" + AppTestSupport.port, text(again, R.id.EditTextHost));
+			assertEquals("admin123", EncryptionHelper.decryptUserPassword(settings().getString("encrypted_user_password", "")));
+		}
 	}
 
 	@Test
