@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.dorvivio.android.stubs.MiddlewareStub;
 
@@ -63,5 +67,38 @@ public final class AppTestSupport {
 
 	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** A finger's tap on the view's centre. */
+	public static void tap(View view) {
+		press(view, 50);
+	}
+
+	/** A finger held on the view's centre past the long-press time, which starts after a tap's. */
+	public static void longPress(View view) {
+		press(view, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 200);
+	}
+
+	/**
+	 * Touches go through the window that shows the view (its root hands them to the activity or
+	 * dialog), at the point where the view is once laid out, so a view that a finger can't reach
+	 * gets none.
+	 */
+	private static void press(View view, long holdMs) {
+		idle(0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+		view.getRootView().dispatchTouchEvent(event);
+		event.recycle();
+		idle(holdMs);
+		event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+		view.getRootView().dispatchTouchEvent(event);
+		event.recycle();
+		// A list performs its item click once the row's pressed state has been shown.
+		idle(ViewConfiguration.getPressedStateDuration());
 	}
 }

@@ -1,5 +1,6 @@
 package com.dorvivio.android;
 
+import static com.dorvivio.android.AppTestSupport.tap;
 import static com.dorvivio.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +67,7 @@ public class LoginScreenTest {
 	}
 
 	private static Intent logIn(final MobileClientLoginActivity activity) throws Exception {
-		activity.findViewById(R.id.login_button).performClick();
+		tap(activity.findViewById(R.id.login_button));
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -115,7 +116,7 @@ public class LoginScreenTest {
 		type(activity, R.id.EditTextHost, "http://127.0.0.1:" + AppTestSupport.port);
 		type(activity, R.id.EditTextUserName, "admin");
 		type(activity, R.id.EditTextPassword, "wrong");
-		activity.findViewById(R.id.login_button).performClick();
+		tap(activity.findViewById(R.id.login_button));
 		waitUntil(() -> activity.getString(R.string.connection_failed).equals(
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
@@ -145,7 +146,7 @@ public class LoginScreenTest {
 		DeveloperSettingsActivity activity = Robolectric.buildActivity(DeveloperSettingsActivity.class).setup().get();
 		CheckBoxPreference keepRatio = (CheckBoxPreference) activity.findPreference("developer_keep_video_aspect_ratio");
 		assertTrue(keepRatio.isChecked());
-		shadowOf(activity.getListView()).performItemClick(0);
+		tap(activity.getListView().getChildAt(0));
 		assertFalse(DorviVioMobileClientSettingsHelper.shouldKeepVideoAspectRatio());
 	}
 

@@ -1,6 +1,8 @@
 package com.dorvivio.android;
 
 import static com.dorvivio.android.AppTestSupport.idle;
+import static com.dorvivio.android.AppTestSupport.longPress;
+import static com.dorvivio.android.AppTestSupport.tap;
 import static com.dorvivio.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,14 +130,14 @@ public class MainScreenTest {
 	private static void tapCameraOnly(MainViewActivity activity, String name) {
 		CameraListView tree = tree(activity);
 		int position = positionOf(activity, name);
-		tap(activity, tree.getChildAt(position - tree.getFirstVisiblePosition()));
+		tap(tree.getChildAt(position - tree.getFirstVisiblePosition()));
 	}
 
 	/** Long-presses the named camera in the tree. */
 	private static void longPressCamera(MainViewActivity activity, String name) {
 		CameraListView tree = tree(activity);
 		int position = positionOf(activity, name);
-		tree.getOnItemLongClickListener().onItemLongClick(tree, tree.getChildAt(position - tree.getFirstVisiblePosition()), position, 0);
+		longPress(tree.getChildAt(position - tree.getFirstVisiblePosition()));
 	}
 
 	private static VideoLayout tileShowing(MainViewActivity activity, String name) {
@@ -169,15 +171,6 @@ public class MainScreenTest {
 		event.recycle();
 	}
 
-	/** Taps the view's centre with a finger. */
-	private static void tap(Activity activity, View view) {
-		float[] at = centre(view);
-		long now = SystemClock.uptimeMillis();
-		gesture(activity, now, MotionEvent.ACTION_DOWN, at);
-		gesture(activity, now + 50, MotionEvent.ACTION_UP, at);
-		idle(0);
-	}
-
 	private static void doubleTap(MainViewActivity activity, VideoLayout tile) {
 		float[] at = centre(tile.findViewById(R.id.video_view));
 		long now = SystemClock.uptimeMillis();
@@ -199,7 +192,7 @@ public class MainScreenTest {
 	}
 
 	private static void click(MainViewActivity activity, int id) {
-		tap(activity, activity.findViewById(id));
+		tap(activity.findViewById(id));
 	}
 
 
@@ -271,10 +264,10 @@ public class MainScreenTest {
 
 		DockPanel panel = (DockPanel) activity.findViewById(R.id.TreePanel);
 		View handle = panel.getChildAt(panel.getChildCount() - 1);
-		handle.performClick();
+		tap(handle);
 		assertFalse(panel.getIsOpened());
 		assertFalse(tree(activity).isShown());
-		handle.performClick();
+		tap(handle);
 		assertTrue(tree(activity).isShown());
 	}
 
@@ -285,7 +278,7 @@ public class MainScreenTest {
 		waitUntil(() -> tile.getLastFrame() != null);
 		waitUntil(() -> osd(tile, R.id.camera_name_osd_textview).equals("East Entrance"));
 
-		tap(activity, tile.findViewById(R.id.clear_button));
+		tap(tile.findViewById(R.id.clear_button));
 		assertFalse(tile.isDisplayingVideo());
 	}
 
@@ -362,7 +355,7 @@ public class MainScreenTest {
 				.putExtra(MobileClientLoginActivity.GATEWAY_EXTRA_NAME, new Gateway(1, "Site", "127.0.0.1", 80, "", "")).setData(url);
 		final MobileClientLoginActivity login = Robolectric.buildActivity(MobileClientLoginActivity.class, intent).setup().get();
 		assertEquals("http://127.0.0.1:" + AppTestSupport.port, ((TextView) login.findViewById(R.id.EditTextHost)).getText().toString());
-		login.findViewById(R.id.login_button).performClick();
+		tap(login.findViewById(R.id.login_button));
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
 		MainViewActivity activity = open(shadowOf(login).getNextStartedActivity());
@@ -378,7 +371,7 @@ public class MainScreenTest {
 		click(activity, R.id.query_button);
 		DialogFragment query = shownDialogFragment(activity);
 		assertEquals("East Entrance", ((TextView) query.getDialog().findViewById(R.id.camera_name_text_view)).getText().toString());
-		query.getDialog().findViewById(R.id.go_button).performClick();
+		tap(query.getDialog().findViewById(R.id.go_button));
 
 		final VideoLayout tile = waitForPlayback(activity, "East Entrance");
 		String first = frameTime(tile);
@@ -388,7 +381,7 @@ public class MainScreenTest {
 		int[][] speeds = { { R.id.forward_button, 200 }, { R.id.forward_button, 400 }, { R.id.pause_button, 0 },
 				{ R.id.backward_button, -100 }, { R.id.backward_button, -200 }, { R.id.play_Button, 100 } };
 		for (final int[] step : speeds) {
-			tap(activity, tile.findViewById(step[0]));
+			tap(tile.findViewById(step[0]));
 			waitUntil(() -> tile.getPlaybackSpeed() == step[1]);
 		}
 	}
@@ -399,7 +392,7 @@ public class MainScreenTest {
 		longPressCamera(activity, "Loading Bay");
 		DialogFragment query = shownDialogFragment(activity);
 		assertEquals("Loading Bay", ((TextView) query.getDialog().findViewById(R.id.camera_name_text_view)).getText().toString());
-		query.getDialog().findViewById(R.id.go_button).performClick();
+		tap(query.getDialog().findViewById(R.id.go_button));
 		waitForPlayback(activity, "Loading Bay");
 	}
 
@@ -410,7 +403,7 @@ public class MainScreenTest {
 		waitUntil(() -> latestAlertMessage().equals(activity.getString(R.string.failed_to_start_video)));
 
 		longPressCamera(activity, "Parking Gate");
-		shownDialogFragment(activity).getDialog().findViewById(R.id.go_button).performClick();
+		tap(shownDialogFragment(activity).getDialog().findViewById(R.id.go_button));
 		waitUntil(() -> latestAlertMessage().equals(activity.getString(R.string.no_video_found)));
 	}
 
@@ -420,7 +413,7 @@ public class MainScreenTest {
 		click(activity, R.id.button_3x3);
 		VideoLayout live = tapCamera(activity, "East Entrance");
 		waitUntil(() -> live.findViewById(R.id.instant_Replay_Button).getVisibility() == View.VISIBLE);
-		tap(activity, live.findViewById(R.id.instant_Replay_Button));
+		tap(live.findViewById(R.id.instant_Replay_Button));
 		VideoLayout replay = waitForPlayback(activity, "East Entrance");
 		assertFrameNear(replay, System.currentTimeMillis() - 30 * 1000L);
 	}
@@ -432,13 +425,13 @@ public class MainScreenTest {
 		final CameraEntity camera = tile.getCameraEntity();
 		View record = tile.findViewById(R.id.recording_button);
 		assertEquals(View.VISIBLE, record.getVisibility());
-		tap(activity, record);
+		tap(record);
 		waitUntil(() -> served(activity, camera).getIsManualRecording());
-		tap(activity, record);
+		tap(record);
 		waitUntil(() -> !served(activity, camera).getIsManualRecording());
 
 		system(activity).Logout(session(activity));
-		tap(activity, record);
+		tap(record);
 		waitUntil(() -> latestAlertMessage().startsWith(activity.getString(R.string.send_recording_request_error) + ": " + ErrorType.InvalidSession));
 	}
 
@@ -464,7 +457,7 @@ public class MainScreenTest {
 		idle(0);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ptz_presets_panel).getVisibility());
 		ListView presets = (ListView) activity.findViewById(R.id.ptz_presets_listview);
-		shadowOf(presets).performItemClick(3);
+		tap(presets.getChildAt(3 - presets.getFirstVisiblePosition()));
 		waitUntil(() -> m_stub.ptzPosition(camera.getId())[0] == 45);
 	}
 
@@ -473,7 +466,7 @@ public class MainScreenTest {
 		MainViewActivity activity = open("admin", "admin123");
 		final VideoLayout tile = tapCamera(activity, "East Entrance");
 		waitUntil(() -> tile.getLastFrame() != null);
-		tap(activity, tile.findViewById(R.id.snapshot_button));
+		tap(tile.findViewById(R.id.snapshot_button));
 
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -537,7 +530,7 @@ public class MainScreenTest {
 		final MainViewActivity activity = open("admin", "admin123");
 		final VideoLayout tile = tapCamera(activity, "East Entrance");
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		waitUntil(() -> activity.isFinishing());
 		waitUntil(() -> system(activity).GetUsers(session(activity)).getErrorType() == ErrorType.InvalidSession);
 		assertEquals(null, tile.getLastFrame());

@@ -1,5 +1,6 @@
 package com.dorvivio.android;
 
+import static com.dorvivio.android.AppTestSupport.tap;
 import static com.dorvivio.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,19 +100,17 @@ public class StartScreenTest {
 	/** Opens the add-site dialog, fills it and saves: the validation message shown. */
 	private static String validationOfNewSite(GatewaySelectionActivity activity, String name, String address, String port,
 			boolean credentials, String user) {
-		activity.findViewById(R.id.add_gateway_button).performClick();
-		AppTestSupport.idle(0);
-		fillSiteDialog(name, address, port, credentials, user).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(activity.findViewById(R.id.add_gateway_button));
+		tap(fillSiteDialog(name, address, port, credentials, user).getButton(DialogInterface.BUTTON_POSITIVE));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
 	public void addSiteFromFirstTimeViewSavesItWithTheLoadingDialog() throws Exception {
 		final GatewaySelectionActivity activity = start();
-		activity.findViewById(R.id.first_time_view).performClick();
-		AppTestSupport.idle(0);
+		tap(activity.findViewById(R.id.first_time_view));
 		AlertDialog dialog = fillSiteDialog("Head Office", "127.0.0.1", "8080", true, "admin");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DORVIVIOLoadingDialog);
 
 		waitUntil(() -> saved().size() == 1 && list(activity).getAdapter() != null);
@@ -135,8 +134,7 @@ public class StartScreenTest {
 	}
 
 	private static void chooseRowAction(GatewaySelectionActivity activity, int itemId) {
-		View row = list(activity).getAdapter().getView(0, null, list(activity));
-		row.findViewById(R.id.gateway_actions).performClick();
+		tap(list(activity).getChildAt(0).findViewById(R.id.gateway_actions));
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
 		AppTestSupport.idle(0);
@@ -151,7 +149,7 @@ public class StartScreenTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Head Office", ((EditText) dialog.findViewById(R.id.gateway_name_edit_text)).getText().toString());
 		((EditText) dialog.findViewById(R.id.gateway_name_edit_text)).setText("Main Office");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		waitUntil(() -> saved().get(0).getGatewayName().equals("Main Office"));
 		assertEquals(1, saved().size());
 	}
@@ -164,14 +162,13 @@ public class StartScreenTest {
 
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(confirm).getMessage().toString().contains("Head Office"));
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppTestSupport.idle(0);
+		tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(0, saved().size());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.first_time_view).getVisibility());
 	}
 
 	private static Intent tapSiteAndWaitForMainScreen(final GatewaySelectionActivity activity) throws Exception {
-		shadowOf(list(activity)).performItemClick(0);
+		tap(list(activity).getChildAt(0));
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -194,17 +191,16 @@ public class StartScreenTest {
 		m_stub = AppTestSupport.startMiddleware();
 		addToDatabase(new Gateway(-1, "Head Office", "127.0.0.1", AppTestSupport.port, "", ""));
 		final GatewaySelectionActivity activity = start();
-		shadowOf(list(activity)).performItemClick(0);
-		AppTestSupport.idle(0);
+		tap(list(activity).getChildAt(0));
 
 		AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(login.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(activity.getString(R.string.invalid_gateway_username),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		((EditText) login.findViewById(R.id.login_dialog_username_edit_text)).setText("guard");
 		((EditText) login.findViewById(R.id.login_dialog_password_edit_text)).setText("guard");
-		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(login.getButton(DialogInterface.BUTTON_POSITIVE));
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		SessionInfoEntity session = (SessionInfoEntity) shadowOf(activity).getNextStartedActivity().getSerializableExtra("LoggedInSession");
 		assertEquals("guard", session.getUsername());
@@ -218,7 +214,7 @@ public class StartScreenTest {
 		m_stub = AppTestSupport.startMiddleware();
 		addToDatabase(new Gateway(-1, "Head Office", "127.0.0.1", AppTestSupport.port, "admin", "wrong"));
 		final GatewaySelectionActivity activity = start();
-		shadowOf(list(activity)).performItemClick(0);
+		tap(list(activity).getChildAt(0));
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& activity.getString(R.string.login_failed_general).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
