@@ -196,7 +196,8 @@ public class StartScreenTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		((EditText) login.findViewById(R.id.login_dialog_username_edit_text)).setText("guard");
-		((EditText) login.findViewById(R.id.login_dialog_password_edit_text)).setText("guard");
+		// Its Basic credentials encode with a '+', which the URL-safe alphabet would turn into '-'.
+		((EditText) login.findViewById(R.id.login_dialog_password_edit_text)).setText("night>shift");
 		tap(login.getButton(DialogInterface.BUTTON_POSITIVE));
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		SessionInfoEntity session = (SessionInfoEntity) shadowOf(activity).getNextStartedActivity().getSerializableExtra("LoggedInSession");

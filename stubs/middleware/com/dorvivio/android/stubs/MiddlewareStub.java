@@ -209,12 +209,11 @@ public class MiddlewareStub {
 		try {
 			String path = exchange.getRequestURI().getRawPath();
 			String query = exchange.getRequestURI().getRawQuery();
-			// The PTZ movement request carries its parameters in the path: "/CameraGuid=...&Pan=...".
-			if (path.startsWith("/CameraGuid=")) {
-				query = path.substring(1);
+			Map<String, String> q = parse(query);
+			// The PTZ movement request is a /PTZ call without an Action: "/PTZ?CameraGuid=...&Pan=...".
+			if (path.equals("/PTZ") && !q.containsKey("Action")) {
 				path = "/Move";
 			}
-			Map<String, String> q = parse(query);
 			if (path.startsWith("/live/") || path.startsWith("/archive/")) {
 				stream(exchange, path, q);
 				return;
@@ -240,7 +239,7 @@ public class MiddlewareStub {
 		String auth = exchange.getRequestHeaders().getFirst("Authorization");
 		String user = null;
 		if (auth != null && auth.startsWith("Basic ")) {
-			String[] credentials = new String(Base64.getUrlDecoder().decode(auth.substring(6).trim()),
+			String[] credentials = new String(Base64.getDecoder().decode(auth.substring(6).trim()),
 					StandardCharsets.UTF_8).split(":", 2);
 			if (credentials.length == 2 && credentials[1].equals(m_users.get(credentials[0]))) {
 				user = credentials[0];

@@ -24,7 +24,7 @@ public class LatitudePtzRequest extends PtzRequest {
 	protected String buildRequestUrl(SessionInfoEntity session) {
 		// Directions are written through the enums' toString, and speeds as plain ints. For
 		// example, panSpeed 5 gives "&PanSpeed=5".
-		return session.getServerAddress() + "/CameraGuid="
+		return session.getServerAddress() + "/PTZ?CameraGuid="
 				+ camera.getId() + "&Pan="
 				+ panDirection + "&PanSpeed=" + panSpeed + "&Tilt="
 				+ tiltDirection + "&TiltSpeed=" + tiltSpeed + "&Zoom="
