@@ -97,6 +97,20 @@ public class ApiTest {
 	}
 
 	@Test
+	public void anAddressTypedWithSpacesServesTheWholeSession() {
+		LoginResponse login = DorviVioSystemManager.Login("admin", "admin123", RuntimeEnvironment.getApplication(),
+				" http://127.0.0.1:" + AppTestSupport.port + " ");
+		assertEquals(ErrorType.None, login.getSystem().GetUsers(login.getSession()).getErrorType());
+	}
+
+	@Test
+	public void demoArchiveEndsFiveMinutesAfterItsStartInTheSameForm() {
+		LoginResponse login = login(Consts.DEMO_USER_LATITUDE, "");
+		CameraEntity camera = login.getCameras().getCamera(0);
+		assertEquals("2026-12-16T13:03:00", login.getSystem().StartArchive(camera, "2026-12-16T12:58:00", "").getEndTime());
+	}
+
+	@Test
 	public void requestsOfAnEndedSessionAreRefused() {
 		LoginResponse login = login("admin", "admin123");
 		assertEquals(ErrorType.None, login.getSystem().Logout(login.getSession()).getErrorType());

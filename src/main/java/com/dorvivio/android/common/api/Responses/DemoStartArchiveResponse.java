@@ -6,6 +6,7 @@ import com.dorvivio.android.common.api.Responses.Latitude.LatitudeStartArchiveRe
 import com.dorvivio.android.common.api.enums.ErrorType;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
 
@@ -61,7 +62,7 @@ public class DemoStartArchiveResponse extends LatitudeStartArchiveResponse {
         try {
             Date date = CommonUtils.stringToDate(m_startTime);
             date.setMinutes(date.getMinutes()+5);
-            endTime = date.toString();
+            endTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date);
         } catch( ParseException exc ) {
             CommonUtils.dumpException(exc, "Failed to parse start time.");
         }

@@ -63,7 +63,7 @@ public class LatitudeLoginRequest extends LoginRequest{
 					// reply.
 					sessionId = loginResponse.getSessionId();
 
-					session = new SessionInfoEntity(serverAddress, sessionId,
+					session = new SessionInfoEntity(serverAdd, sessionId,
 							m_username, m_password);
 					loginResponse.setSession(session);
 				}
