@@ -3,6 +3,7 @@ package com.dorvivio.android;
 import static com.dorvivio.android.AppTestSupport.tap;
 import static com.dorvivio.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -77,6 +79,9 @@ public class StartScreenTest {
 		final GatewaySelectionActivity activity = start();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.gateways_view).getVisibility());
 		assertEquals(2, list(activity).getAdapter().getCount());
+		for (Throwable leak : ShadowCloseGuard.getErrors()) {
+			assertFalse(String.valueOf(leak.getMessage()), String.valueOf(leak.getMessage()).contains("Cursor"));
+		}
 
 		((EditText) activity.findViewById(R.id.siteFilterEditText)).setText("ware");
 		waitUntil(() -> list(activity).getAdapter().getCount() == 1);

@@ -114,7 +114,12 @@ class GatewayTable {
 		if (cursor != null)
 			cursor.moveToFirst();
 
-		Gateway gateway = createGatewayFromCursor(cursor);
+		Gateway gateway;
+		try {
+			gateway = createGatewayFromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 
 		CommonUtils.debug("[GatewayTable.getGateway] Returning Gateway: "
 				+ gateway.toString());
@@ -137,6 +142,7 @@ class GatewayTable {
 				gateways.add(gateway);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		CommonUtils.debug("[GatewayTable.getAllGateways] Returning " + gateways.size() + " Gateways");
 		return gateways;

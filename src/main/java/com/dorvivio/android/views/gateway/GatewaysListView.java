@@ -67,7 +67,7 @@ public class GatewaysListView  extends ListView {
     }
 
     /**
-     * Each change builds a new filter through getFilter. Matching runs off the UI thread, and
+     * Each change goes to the adapter's one filter. Matching runs off the UI thread, and
      * results are applied later on it.
      */
     public void OnFilterTextChanged(CharSequence s) {

@@ -27,6 +27,8 @@ public class GatewaysListViewAdapter extends BaseAdapter implements Filterable {
     private LayoutInflater m_LayoutInflater;
     private List<Gateway> m_gateways;
     private List<Gateway> m_filteredGateways;
+    // One filter for every keystroke, so its worker runs the passes in order and drops superseded ones.
+    private final Filter m_filter = new SystemsListViewFilter();
 
     public GatewaysListViewAdapter(Context context,
                                   List<Gateway> gateways,
@@ -56,7 +58,7 @@ public class GatewaysListViewAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        return new SystemsListViewFilter();
+        return m_filter;
     }
 
     @Override
