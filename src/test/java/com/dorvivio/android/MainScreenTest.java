@@ -353,10 +353,14 @@ public class MainScreenTest {
 				+ "&networkaddress=127.0.0.1&port=" + AppTestSupport.port + "&starttime=" + (twoHoursAgo * 10000 + 621355968000000000L));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileClientLoginActivity.class)
 				.putExtra(MobileClientLoginActivity.GATEWAY_EXTRA_NAME, new Gateway(1, "Site", "127.0.0.1", 80, "", "")).setData(url);
-		final MobileClientLoginActivity login = Robolectric.buildActivity(MobileClientLoginActivity.class, intent).setup().get();
+		ActivityController<MobileClientLoginActivity> loginScreen = Robolectric.buildActivity(MobileClientLoginActivity.class, intent).setup();
+		final MobileClientLoginActivity login = loginScreen.get();
 		assertEquals("http://127.0.0.1:" + AppTestSupport.port, ((TextView) login.findViewById(R.id.EditTextHost)).getText().toString());
 		tap(login.findViewById(R.id.login_button));
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		// The link's address is not kept as the user's own host.
+		loginScreen.pause();
+		assertFalse(settings.getString("host", "").contains("127.0.0.1"));
 
 		MainViewActivity activity = open(shadowOf(login).getNextStartedActivity());
 		assertFalse(((DockPanel) activity.findViewById(R.id.TreePanel)).getIsOpened());

@@ -41,6 +41,8 @@ public abstract class LoginActivity extends Activity implements DialogInterface.
 	private int LOGIN_ERROR_DIALOG_ID = 1;
 	private SettingsHelper m_SettingsHelper;
 	private CustomUrlParser.CustomUrlParameters m_customUrlParameters = null;
+	// True while the host field shows the address an outside link gave, which is not saved as the user's host.
+	private boolean m_hostFromCustomUrl = false;
 	
 	/** Called when the activity is first created. */
     @Override
@@ -110,8 +112,10 @@ public abstract class LoginActivity extends Activity implements DialogInterface.
 		String plainTextPassword = passwordEditText.getText().toString().trim();
 		String host = hostEditText.getText().toString().trim();
 		
-		// set the new host value to be saved
-		m_SettingsHelper.setHost(host);
+		// set the new host value to be saved, unless it came from an outside link
+		if (!m_hostFromCustomUrl) {
+			m_SettingsHelper.setHost(host);
+		}
 		
 		// set the remember credentials enabled value to be saved
 		m_SettingsHelper.setRememberCredentialsEnabled(m_checkBoxRememberDetails.isChecked());
@@ -348,6 +352,7 @@ public abstract class LoginActivity extends Activity implements DialogInterface.
     		autoLoginIsPossible = (username != null && !username.isEmpty());
     	}
 	
+		m_hostFromCustomUrl = m_customUrlParameters != null && autoLoginIsPossible;
 		if(m_customUrlParameters != null && autoLoginIsPossible){
 		
 			// Prefer with external IP in case it's supplied
