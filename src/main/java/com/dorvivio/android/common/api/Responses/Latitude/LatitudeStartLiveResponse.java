@@ -18,7 +18,7 @@ public class LatitudeStartLiveResponse extends StartLiveResponse {
 
     @Override
     public String getLiveStreamUrl() {
-        return Build.MODEL.equals("sdk") ? m_liveStreamUrl.replace("127.0.0.1", "10.0.2.2") : m_liveStreamUrl;
+        return Build.MODEL.equals("sdk") && m_liveStreamUrl != null ? m_liveStreamUrl.replace("127.0.0.1", "10.0.2.2") : m_liveStreamUrl;
     }
 
     @Override
