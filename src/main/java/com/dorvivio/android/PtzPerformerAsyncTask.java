@@ -116,14 +116,18 @@ public class PtzPerformerAsyncTask extends AsyncTask<Void,Void,Void> {
 		return m_stopRequested;
 	}
 
+	// runs on the UI thread inside execute(), before any stop can be requested
+	@Override
+	protected void onPreExecute() {
+		// we always set the m_stopRequested flag to false in each new task.
+		m_stopRequested = false;
+	}
+
 	// sends the PTZ command to the camera
 	@Override
 	protected Void doInBackground(Void... params) {
 		
 		// send over the PTZ command
-		// we always set the m_stopRequested flag to false in each new background task.
-		m_stopRequested = false;
-
 		Log.i(Utils.TAG, String.format("[PtzPerformerAsyncTask.doInBackground] Sending >> Pan: %s [%s] Tilt: %s [%s]", 
 				m_panAction.toString(), 
 				m_panSpeedPercentage, 

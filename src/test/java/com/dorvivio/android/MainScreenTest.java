@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -51,8 +52,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +175,13 @@ public class MainScreenTest {
 		event.recycle();
 	}
 
+	private static void drag(Activity activity, float[] from, float[] to) {
+		long now = SystemClock.uptimeMillis();
+		gesture(activity, now, MotionEvent.ACTION_DOWN, from);
+		gesture(activity, now + 50, MotionEvent.ACTION_MOVE, to);
+		gesture(activity, now + 100, MotionEvent.ACTION_UP, to);
+	}
+
 	private static void doubleTap(MainViewActivity activity, VideoLayout tile) {
 		float[] at = centre(tile.findViewById(R.id.video_view));
 		long now = SystemClock.uptimeMillis();
@@ -183,11 +194,7 @@ public class MainScreenTest {
 
 	/** Drags a tile's video, as a finger does, to a screen point. */
 	private static void dragTile(MainViewActivity activity, VideoLayout tile, float[] to) {
-		float[] from = centre(tile.findViewById(R.id.video_view));
-		long now = SystemClock.uptimeMillis();
-		gesture(activity, now, MotionEvent.ACTION_DOWN, from);
-		gesture(activity, now + 50, MotionEvent.ACTION_MOVE, to);
-		gesture(activity, now + 100, MotionEvent.ACTION_UP, to);
+		drag(activity, centre(tile.findViewById(R.id.video_view)), to);
 		idle(0);
 	}
 
@@ -332,10 +339,7 @@ public class MainScreenTest {
 		View row = tree.getChildAt(positionOf(activity, "Parking Gate") - tree.getFirstVisiblePosition());
 		TileLayout tiles = tiles(activity);
 		float[] secondTile = { centre(tiles)[0] + tiles.getWidth() / 4f, centre(tiles)[1] - tiles.getHeight() / 4f };
-		long now = SystemClock.uptimeMillis();
-		gesture(activity, now, MotionEvent.ACTION_DOWN, centre(row));
-		gesture(activity, now + 50, MotionEvent.ACTION_MOVE, secondTile);
-		gesture(activity, now + 100, MotionEvent.ACTION_UP, secondTile);
+		drag(activity, centre(row), secondTile);
 		waitUntil(() -> tileShowing(activity, "Parking Gate") != null);
 		VideoLayout tile = tileShowing(activity, "Parking Gate");
 		assertEquals(1, tiles.getTileIdByPoint(centre(tile)[0], centre(tile)[1]));
@@ -447,17 +451,29 @@ public class MainScreenTest {
 		JoystickView joystick = (JoystickView) activity.findViewById(R.id.joystickView);
 		joystick.draw(new Canvas(Bitmap.createBitmap(joystick.getWidth(), joystick.getHeight(), Bitmap.Config.ARGB_8888)));
 
-		long now = SystemClock.uptimeMillis();
 		float[] middle = centre(joystick);
 		float[] rightEdge = { middle[0] + joystick.getWidth() / 2f - 1, middle[1] };
-		gesture(activity, now, MotionEvent.ACTION_DOWN, middle);
-		gesture(activity, now + 50, MotionEvent.ACTION_MOVE, rightEdge);
-		gesture(activity, now + 100, MotionEvent.ACTION_UP, rightEdge);
-		waitUntil(() -> m_stub.ptzPosition(camera.getId())[0] == 10);
+		// The drag's command waits for a busy worker, so the release asks for the stop before it is sent.
+		List<Runnable> waiting = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		drag(activity, middle, rightEdge);
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		waiting.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		waitUntil(() -> m_stub.ptzPosition(camera.getId())[0] == 10 && !m_stub.ptzMoving(camera.getId()));
 
+		// The same drag again moves the camera again.
+		long settled = System.currentTimeMillis() + 300;
+		waitUntil(() -> System.currentTimeMillis() > settled);
+		drag(activity, middle, rightEdge);
+		waitUntil(() -> m_stub.ptzPosition(camera.getId())[0] == 20);
+
+		// A touch on the presets button that lingers and moves a little opens the presets once.
 		float[] corner = { middle[0] - joystick.getWidth() / 2f + 5, middle[1] - joystick.getHeight() / 2f + 5 };
-		gesture(activity, now + 200, MotionEvent.ACTION_DOWN, corner);
-		gesture(activity, now + 250, MotionEvent.ACTION_UP, corner);
+		long now = SystemClock.uptimeMillis();
+		gesture(activity, now, MotionEvent.ACTION_DOWN, corner);
+		Thread.sleep(300);
+		gesture(activity, now + 300, MotionEvent.ACTION_MOVE, new float[] { corner[0] + 3, corner[1] + 3 });
+		gesture(activity, now + 350, MotionEvent.ACTION_UP, corner);
 		idle(0);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ptz_presets_panel).getVisibility());
 		ListView presets = (ListView) activity.findViewById(R.id.ptz_presets_listview);

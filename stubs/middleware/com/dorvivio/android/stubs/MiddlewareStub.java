@@ -57,6 +57,8 @@ public class MiddlewareStub {
 		final Set<String> flags;
 		volatile boolean manualRecording;
 		volatile int pan, tilt, zoom = 1;
+		/** A movement command keeps the camera moving until one with every direction at Stop. */
+		volatile boolean moving;
 
 		Camera(String name, UUID siteId, Set<String> flags) {
 			this.id = id("camera", name);
@@ -190,6 +192,11 @@ public class MiddlewareStub {
 	public int[] ptzPosition(UUID cameraId) {
 		Camera camera = m_cameras.get(cameraId);
 		return new int[] { camera.pan, camera.tilt, camera.zoom };
+	}
+
+	/** Whether the PTZ camera is still moving from its last movement command. */
+	public boolean ptzMoving(UUID cameraId) {
+		return m_cameras.get(cameraId).moving;
 	}
 
 	public void stop() {
@@ -389,6 +396,7 @@ public class MiddlewareStub {
 				camera.pan = Math.floorMod(camera.pan + direction(q.get("Pan"), "Right", "Left") * Integer.parseInt(q.get("PanSpeed")) / 10, 360);
 				camera.tilt = Math.max(-90, Math.min(90, camera.tilt + direction(q.get("Tilt"), "Up", "Down") * Integer.parseInt(q.get("TiltSpeed")) / 10));
 				camera.zoom = Math.max(1, Math.min(30, camera.zoom + direction(q.get("Zoom"), "Tele", "Wide") * Integer.parseInt(q.get("ZoomSpeed")) / 100));
+				camera.moving = !(q.get("Pan").equals("Stop") && q.get("Tilt").equals("Stop") && q.get("Zoom").equals("Stop"));
 				return ok("");
 			default:
 				return error("BadRequest");

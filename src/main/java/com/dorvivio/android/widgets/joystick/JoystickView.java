@@ -209,7 +209,8 @@ public class JoystickView extends View {
     	m_startedTouchInHandle = isCoordInButton(event.getX(), event.getY(), m_joystickEnabled) ? true : false;
     	
     	// A zoom event fires only when a button changes to pressed, so moving inside it does not
-    	// repeat the event. Wide wins over Tele, and either one wins over Presets.
+    	// repeat the event. Wide wins over Tele, and either one wins over Presets, which fires on the
+    	// touch-down on its drawn button.
     	if(oldZWPressed != m_isZoomWidePressed && m_isZoomWidePressed && m_listener != null) {
     		Log.d(Utils.TAG, "[JoystickView.onTouchEvent] Dispatching ZoomAction.Wide event...");
     		m_listener.OnZoomAction(ZoomAction.Wide);
@@ -217,7 +218,8 @@ public class JoystickView extends View {
     	else if(oldZTPressed != m_isZoomTelePressed && m_isZoomTelePressed && m_listener != null) {
     		Log.d(Utils.TAG, "[JoystickView.onTouchEvent] Dispatching ZoomAction.Tele event...");
     		m_listener.OnZoomAction(ZoomAction.Tele);
-    	} else if (isCoordInButton(event.getX(), event.getY(), m_PresetsButtonEnabled) && m_listener != null) {
+    	} else if (actionType == MotionEvent.ACTION_DOWN && m_System != null && m_System.GetCapabilities().contains(CapabilityType.PtzPresets)
+    			&& isCoordInButton(event.getX(), event.getY(), m_PresetsButtonEnabled) && m_listener != null) {
         m_listener.OnPresetsClicked();
       }
     	
@@ -271,6 +273,9 @@ public class JoystickView extends View {
 			m_isZoomTelePressed = false;
 			m_isZoomWidePressed = false;
 			m_startedTouchInHandle = false;
+			// The next drag's first move is compared with a centred handle.
+			m_currentNormalizedTouchX = 0;
+			m_currentNormalizedTouchY = 0;
 			
 			Log.d(Utils.TAG, "[JoystickView.onTouchEvent] X:" + m_touchX + "|Y:" + m_touchY);
     }
