@@ -146,6 +146,8 @@ public class MainViewActivity extends ClientServiceActivity
 			treePanel.toggle();
 
 			startAutoPlay(m_autoPlaySceneId, m_autoPlayStartTime);
+			// Once only: a later resume keeps the panel and the playback as they are.
+			m_autoPlaySceneId = null;
 		}
 	}
 

@@ -371,6 +371,11 @@ public class MainScreenTest {
 		assertEquals(1, tiles(activity).getTilesSize());
 		VideoLayout tile = waitForPlayback(activity, "East Entrance");
 		assertFrameNear(tile, twoHoursAgo);
+
+		// Back from sharing a snapshot, say: the panel stays closed and the scene is not started again.
+		m_controller.pause().resume();
+		idle(300);
+		assertFalse(((DockPanel) activity.findViewById(R.id.TreePanel)).getIsOpened());
 	}
 
 	@Test
