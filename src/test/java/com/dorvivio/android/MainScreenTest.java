@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.os.SystemClock;
@@ -39,6 +40,7 @@ import com.dorvivio.android.db.Gateway;
 import com.dorvivio.android.stubs.MiddlewareStub;
 import com.dorvivio.android.videoview.VideoLayout;
 import com.dorvivio.android.views.CameraListView;
+import com.dorvivio.android.views.QueryDialogFragment;
 import com.dorvivio.android.widgets.dockpanel.DockPanel;
 import com.dorvivio.android.widgets.joystick.JoystickView;
 import com.dorvivio.android.widgets.tileslayout.TileLayout;
@@ -317,6 +319,39 @@ public class MainScreenTest {
 		assertEquals(1, tiles(activity).getTileIdByPoint(centre(second)[0], centre(second)[1]));
 	}
 
+	/** Two fingers, half apart either side of the point (only the first when one). */
+	private static void fingers(Activity activity, long down, int action, int count, float[] at, float half) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = at[0] + (i == 0 ? -half : half);
+			coords[i].y = at[1];
+		}
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, properties, coords,
+				0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void pinchOnAMaximisedTileGoesOnAfterItsPlaybackStops() throws Exception {
+		MainViewActivity activity = open("admin", "admin123");
+		click(activity, R.id.button_1x1);
+		VideoLayout tile = tapCamera(activity, "East Entrance");
+		float[] at = centre(tile.findViewById(R.id.video_view));
+		long down = SystemClock.uptimeMillis();
+		fingers(activity, down, MotionEvent.ACTION_DOWN, 1, at, 150);
+		fingers(activity, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, at, 150);
+		fingers(activity, down, MotionEvent.ACTION_MOVE, 2, at, 200);
+		ViewingManager.getInstance().stopAllPlay(false);
+		fingers(activity, down, MotionEvent.ACTION_MOVE, 2, at, 250);
+		assertEquals(null, tile.getLastFrame());
+	}
+
 	@Test
 	public void dragMovesATileAndDragOffTheGridStopsIt() throws Exception {
 		MainViewActivity activity = open("admin", "admin123");
@@ -396,6 +431,18 @@ public class MainScreenTest {
 		for (final int[] step : speeds) {
 			tap(tile.findViewById(step[0]));
 			waitUntil(() -> tile.getPlaybackSpeed() == step[1]);
+		}
+	}
+
+	@Test
+	public void queryDialogClosesWhenARotationRecreatesIt() throws Exception {
+		MainViewActivity activity = open("admin", "admin123");
+		click(activity, R.id.query_button);
+		shownDialogFragment(activity);
+		m_controller.recreate();
+		idle(300);
+		for (Fragment fragment : m_controller.get().getSupportFragmentManager().getFragments()) {
+			assertFalse(fragment instanceof QueryDialogFragment);
 		}
 	}
 

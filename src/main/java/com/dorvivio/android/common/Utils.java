@@ -53,7 +53,7 @@ public class Utils
 	//endregion
 	
 	//region Public Methods
-	public static void setTextViewString(Context context, TextView textView, String str, TypeFace type)
+	public static void setTextViewString(Context context, TextView textView, CharSequence str, TypeFace type)
 	{
 		setTextViewTypeFace(context, textView, type);
 		textView.setText(str);

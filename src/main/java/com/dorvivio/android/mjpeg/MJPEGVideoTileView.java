@@ -135,18 +135,21 @@ public class MJPEGVideoTileView extends SurfaceView implements IVideoTile
 
 	@Override
 	public long getTimestamp() {
-		// 0 when nothing is playing.
-		return m_MJPEGViewThread != null? m_MJPEGViewThread.getTimestamp() : 0;
+		// 0 when nothing is playing. One read of the field, so stopPlay cannot clear it in between.
+		MJPEGViewThread thread = m_MJPEGViewThread;
+		return thread != null? thread.getTimestamp() : 0;
 	}
 	
 	@Override
 	public boolean getHasRecoveryStarted() {
-		return m_MJPEGViewThread != null? m_MJPEGViewThread.getIsDuringRecovery() : false;
+		MJPEGViewThread thread = m_MJPEGViewThread;
+		return thread != null? thread.getIsDuringRecovery() : false;
 	}	
 	
 	@Override
 	public Frame getLastFrame() {
-		return m_MJPEGViewThread == null? null : m_MJPEGViewThread.getLastFrame();
+		MJPEGViewThread thread = m_MJPEGViewThread;
+		return thread == null? null : thread.getLastFrame();
 	}
 	
 	
@@ -261,8 +264,9 @@ public class MJPEGVideoTileView extends SurfaceView implements IVideoTile
 	        		final float deltaX = event.getX() - m_lastMovePoint.x;
 	        		final float deltaY = event.getY() - m_lastMovePoint.y;
 	        		m_MJPEGViewThread.translate(deltaX, deltaY);
-	        		m_lastMovePoint.set(event.getX(), event.getY());
         		}
+        		// The anchor follows ignored moves too, so panning after a pinch starts where the finger is.
+        		m_lastMovePoint.set(event.getX(), event.getY());
             	
             	break;
 		}
@@ -335,7 +339,11 @@ public class MJPEGVideoTileView extends SurfaceView implements IVideoTile
 		
 		@Override
         public boolean onScale(ScaleGestureDetector detector) {
-			m_MJPEGViewThread.setScaleFactor(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+			// Playback may have stopped since the pinch began.
+			MJPEGViewThread thread = m_MJPEGViewThread;
+			if (thread != null) {
+				thread.setScaleFactor(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+			}
             return true;
         }
 	

@@ -58,6 +58,11 @@ public class QueryDialogFragment extends DialogFragment implements DatePickerDia
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Recreated by the system (after a rotation, say) without init: nothing to query, so it closes.
+		if (m_Cameras == null) {
+			dismiss();
+			return null;
+		}
 		View view = inflater.inflate(R.layout.query_layout, container, true);
 	
 		m_CameraNameTextView = (TextView)view.findViewById(R.id.camera_name_text_view);
@@ -150,7 +155,7 @@ public class QueryDialogFragment extends DialogFragment implements DatePickerDia
 		
 		SpannableString content = new SpannableString(formattedDate);
 		content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-		Utils.setTextViewString(getActivity(), view, content.toString(), Utils.TypeFace.ROBOTO_MEDIUM);		
+		Utils.setTextViewString(getActivity(), view, content, Utils.TypeFace.ROBOTO_MEDIUM);		
 	}
 	
 	@Override
