@@ -182,10 +182,11 @@ public class MJPEGViewThread extends Thread implements SurfaceHolder.Callback
 						Bitmap frame;
 						
 						// Holding m_InputStreamLock keeps the recovery task from closing or
-						// swapping the stream during a read.
+						// swapping the stream during a read. A failed reconnect leaves no stream,
+						// which reads as a missing frame.
 						synchronized (m_InputStreamLock)
 						{
-							frame = m_InputStream.readFrame(md, m_DisplayWidth, m_DisplayHeight);
+							frame = m_InputStream == null ? null : m_InputStream.readFrame(md, m_DisplayWidth, m_DisplayHeight);
 						} 
 
 						if (frame == null) 
@@ -455,6 +456,18 @@ public class MJPEGViewThread extends Thread implements SurfaceHolder.Callback
 		 		if (m_InputStream == null)
 		 		{
 		 			startRecoveryTimer(500);
+		 		}
+		 		else if (!m_ShouldRun.get())
+		 		{
+		 			// Stopped during the reconnect: the provider that closes streams has ended.
+		 			try
+		 			{
+		 				m_InputStream.close();
+		 			}
+		 			catch (IOException ioe)
+		 			{
+		 				ioe.printStackTrace();
+		 			}
 		 		}
     		}
 	    }	    

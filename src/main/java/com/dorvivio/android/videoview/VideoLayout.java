@@ -345,7 +345,10 @@ public class VideoLayout extends RelativeLayout {
 	private void startOSDUpdater() {
 		
 		// First tick after 100 ms, then every 500 ms. Ticks run on the timer thread, so all view
-		// work is posted to the UI handler.
+		// work is posted to the UI handler. A restart without stopPlay ends the previous timer.
+		if(m_OSDUpdater != null) {
+			m_OSDUpdater.cancel();
+		}
 		m_OSDUpdater = new Timer();
 		m_OSDUpdater.schedule(new TimerTask() {
 			

@@ -35,6 +35,8 @@ public class CameraListViewAdapter extends BaseExpandableListAdapter implements 
 	private LayoutInflater m_inflater;
 	private SiteEntitiesCollection m_sites;
 	private SiteEntitiesCollection m_FilteredSites;
+	// One filter for every change, so its worker runs the passes in order and drops superseded ones.
+	private final Filter m_filter = new CameraListViewFilter();
 	
 	public CameraListViewAdapter(Context context, SiteEntitiesCollection sites,
 								 CameraEntitiesCollection cameras) {
@@ -62,11 +64,14 @@ public class CameraListViewAdapter extends BaseExpandableListAdapter implements 
 	 * the filter afterwards to do that.
 	 */
 	public void setCamerasCollection(CameraEntitiesCollection camerasCollection) {
-		m_sites.clearCameras();
-		for (CameraEntity camera : camerasCollection.getOnlineCameras()) {
-			SiteEntity site = m_sites.get(camera.getSiteId());
-			if (site != null) {
-				site.addCamera(camera);
+		// Locked against the filter's worker, which reads the same camera lists.
+		synchronized (m_sites) {
+			m_sites.clearCameras();
+			for (CameraEntity camera : camerasCollection.getOnlineCameras()) {
+				SiteEntity site = m_sites.get(camera.getSiteId());
+				if (site != null) {
+					site.addCamera(camera);
+				}
 			}
 		}
 	}
@@ -179,9 +184,9 @@ public class CameraListViewAdapter extends BaseExpandableListAdapter implements 
 	
 	@Override
 	public Filter getFilter() {
-		// Each call creates a new filter. Matches travel from performFiltering to publishResults
-		// through that instance's field, not through FilterResults.
-		return new CameraListViewFilter();
+		// Matches travel from performFiltering to publishResults through FilterResults, since the
+		// worker may start the next pass before the last one is published.
+		return m_filter;
 	}
 	
 	private class CameraListViewFilter extends Filter {
@@ -193,18 +198,22 @@ public class CameraListViewAdapter extends BaseExpandableListAdapter implements 
 			m_FilteredCameras = new CameraEntitiesCollection();
 			String constraintLowerCase, cameraNameLowerCase;
 
-			for (SiteEntity site : m_sites.getSites()) {				
-				constraintLowerCase = constraint.toString().toLowerCase();
-				for (CameraEntity camera : site.getCameras().getCameras()) {
-					cameraNameLowerCase = camera.getName().toLowerCase();
+			synchronized (m_sites) {
+				for (SiteEntity site : m_sites.getSites()) {				
+					constraintLowerCase = constraint.toString().toLowerCase();
+					for (CameraEntity camera : site.getCameras().getCameras()) {
+						cameraNameLowerCase = camera.getName().toLowerCase();
 
-					if (cameraNameLowerCase.contains(constraintLowerCase)) {															
-						m_FilteredCameras.add(camera);
+						if (cameraNameLowerCase.contains(constraintLowerCase)) {															
+							m_FilteredCameras.add(camera);
+						}
+
 					}
-
 				}
 			}
-			return null;
+			FilterResults results = new FilterResults();
+			results.values = m_FilteredCameras;
+			return results;
 		}
 		
 		@Override
@@ -215,7 +224,7 @@ public class CameraListViewAdapter extends BaseExpandableListAdapter implements 
 			// cameras in m_sites stay untouched. A site with no matching camera, including the
 			// placeholder, is left out.
 			m_FilteredSites = new SiteEntitiesCollection();
-			for (CameraEntity camera : m_FilteredCameras.getCameras()) {
+			for (CameraEntity camera : ((CameraEntitiesCollection) filterResults.values).getCameras()) {
 				UUID siteId = camera.getSiteId();
 				SiteEntity site = m_sites.get(siteId);
 				SiteEntity filteredSite;
