@@ -172,7 +172,7 @@ public class JoystickView extends View {
 		joystick.doDraw(canvas);
 		
 		//Draw the preset button, if capability exists in the server
-		if(m_System != null && m_System.GetCapabilities().contains(CapabilityType.PtzPresets)) {
+		if(isPresetsButtonShown()) {
 			ButtonElement presetButton = m_enabled ? m_PresetsButtonEnabled : m_PresetsButtonDisabled;
 			presetButton.setXY(0, 0);
 			presetButton.doDraw(canvas);
@@ -218,7 +218,7 @@ public class JoystickView extends View {
     	else if(oldZTPressed != m_isZoomTelePressed && m_isZoomTelePressed && m_listener != null) {
     		Log.d(Utils.TAG, "[JoystickView.onTouchEvent] Dispatching ZoomAction.Tele event...");
     		m_listener.OnZoomAction(ZoomAction.Tele);
-    	} else if (actionType == MotionEvent.ACTION_DOWN && m_System != null && m_System.GetCapabilities().contains(CapabilityType.PtzPresets)
+    	} else if (actionType == MotionEvent.ACTION_DOWN && isPresetsButtonShown()
     			&& isCoordInButton(event.getX(), event.getY(), m_PresetsButtonEnabled) && m_listener != null) {
         m_listener.OnPresetsClicked();
       }
@@ -311,6 +311,11 @@ public class JoystickView extends View {
 	      m_listener.OnReleased();
 	  }
   }
+
+	private boolean isPresetsButtonShown()
+	{
+		return m_System != null && m_System.GetCapabilities().contains(CapabilityType.PtzPresets);
+	}
 
 	private boolean isCoordInButton(float x, float y, ButtonElement button)
 	{
