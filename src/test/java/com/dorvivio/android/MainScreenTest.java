@@ -552,12 +552,18 @@ public class MainScreenTest {
 		assertFalse(snapshot.exists());
 	}
 
-	@Test
-	public void locationAlarmReportsTheCurrentLocation() throws Exception {
-		final MainViewActivity activity = open("admin", "admin123");
+	/** Taps the alarm button with GPS on: the location manager that the alarm waits on. */
+	private LocationManager startLocationAlarm(MainViewActivity activity) {
 		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		click(activity, R.id.alarm_button);
+		return locations;
+	}
+
+	@Test
+	public void locationAlarmReportsTheCurrentLocation() throws Exception {
+		final MainViewActivity activity = open("admin", "admin123");
+		LocationManager locations = startLocationAlarm(activity);
 
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(32.0853);
@@ -570,9 +576,7 @@ public class MainScreenTest {
 	@Test
 	public void locationAlarmWithoutAFixReportsThatTheLocationIsUnknown() throws Exception {
 		final MainViewActivity activity = open("admin", "admin123");
-		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		click(activity, R.id.alarm_button);
+		startLocationAlarm(activity);
 		idle(21000);
 		waitUntil(() -> latestAlertMessage().equals(activity.getString(R.string.couldnt_obtain_location)));
 	}
