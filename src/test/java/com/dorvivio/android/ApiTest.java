@@ -90,7 +90,7 @@ public class ApiTest {
 		LoginResponse login = login(Consts.DEMO_USER_LATITUDE, "");
 		GetArchiversResponse archivers = login.getSystem().GetArchivers(login.getSession());
 		assertEquals(2, archivers.getArchivers().getCount());
-		for (ArchiverEntity archiver : archivers.getArchivers().getArchivetrs()) {
+		for (ArchiverEntity archiver : archivers.getArchivers().getArchivers()) {
 			assertEquals(2, archiver.getDisks().getCount());
 		}
 		assertEquals(1250, archivers.getArchivers().getArchiver(1).getDisks().getDisk(0).getUsedContainers());

@@ -14,7 +14,7 @@ public class DemoGetUsersResponse extends LatitudeGetUsersResponse {
      * Three users, Officer A, Officer B and Best Guard Ever, each with a distinct Id. The header
      * Command is GetUsers.
      */
-    private static String ms_DemoGetArchiversResponse
+    private static String ms_DemoGetUsersResponse
             = "<?xml version=\"1.0\" encoding=\"utf-16\"?>\n" +
             "<Response xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">\n" +
             "<Header>\n" +
@@ -32,7 +32,7 @@ public class DemoGetUsersResponse extends LatitudeGetUsersResponse {
             "</Response>";
 
     public DemoGetUsersResponse() {
-        super(ms_DemoGetArchiversResponse);
+        super(ms_DemoGetUsersResponse);
     }
 
     /**

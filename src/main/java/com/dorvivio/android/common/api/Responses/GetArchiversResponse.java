@@ -43,7 +43,7 @@ abstract public class GetArchiversResponse extends SystemResponse {
      */
     public void setSession( final SessionInfoEntity sessionInfo ) {
         Log.d(CommonUtils.TAG, "[GetArchiversResponse.setSession] setting session info on archivers.");
-        for( final ArchiverEntity archiver : m_Archivers.getArchivetrs() ) {
+        for( final ArchiverEntity archiver : m_Archivers.getArchivers() ) {
             archiver.setSession(sessionInfo);
         }
     }

@@ -23,7 +23,7 @@ public class ArchiversEntitiesCollection implements Serializable {
 	 * replaced; nothing happens when no name matches.
 	 */
 	public void update(ArchiverEntity archiverEntity) {
-        int index = getCameraIndexByName(archiverEntity.getName());
+        int index = getArchiverIndexByName(archiverEntity.getName());
         if (index != -1 && index < m_Archivers.size()) {
             m_Archivers.set(index, archiverEntity);
         }
@@ -32,7 +32,7 @@ public class ArchiversEntitiesCollection implements Serializable {
 	public ArchiverEntity getArchiver(int index) {
 	    return m_Archivers.get(index);
 	}
-	public Iterable<ArchiverEntity> getArchivetrs() {
+	public Iterable<ArchiverEntity> getArchivers() {
 		return m_Archivers;
 	}
 
@@ -60,7 +60,7 @@ public class ArchiversEntitiesCollection implements Serializable {
      * Zero-based position of the first name match, or -1 when none, e.g. the third archiver gives
      * 2.
      */
-    public int getCameraIndexByName(String archiverName) {
+    public int getArchiverIndexByName(String archiverName) {
         int foundArchiverIndex = 0;
         for (ArchiverEntity currArchiverEntity : m_Archivers) {
             if (currArchiverEntity.getName().equals(archiverName)) {

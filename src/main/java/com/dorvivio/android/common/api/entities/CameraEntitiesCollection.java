@@ -63,17 +63,17 @@ public class CameraEntitiesCollection implements Serializable {
 
     public CameraEntity getCameraById(UUID cameraUUID) {
         String cameraID = cameraUUID.toString();
-        for (CameraEntity m_camera : m_cameras) {
-            if (m_camera.getId().toString().equals(cameraID))
-                return m_camera;
+        for (CameraEntity camera : m_cameras) {
+            if (camera.getId().toString().equals(cameraID))
+                return camera;
         }
         return null;
     }
 
     public CameraEntity getCameraByName(String cameraName) {
-        for (CameraEntity m_camera : m_cameras) {
-            if (m_camera.getName().equals(cameraName))
-                return m_camera;
+        for (CameraEntity camera : m_cameras) {
+            if (camera.getName().equals(cameraName))
+                return camera;
         }
         return null;
     }

@@ -20,16 +20,16 @@ public class DiskEntity implements Serializable {
     private int m_usedContainers;
 
     // C'tor
-	public DiskEntity(Attributes archiverAttributes) {
-		m_id = UUID.fromString(archiverAttributes.getValue("Id"));
+	public DiskEntity(Attributes diskAttributes) {
+		m_id = UUID.fromString(diskAttributes.getValue("Id"));
         // Every numeric attribute is required. A missing or non-numeric value throws
         // NumberFormatException, so a disk is never built with some fields unset.
-        m_containerSize = Integer.parseInt(archiverAttributes.getValue("ContainerSize"));
+        m_containerSize = Integer.parseInt(diskAttributes.getValue("ContainerSize"));
         // Size is parsed as a long, so it may exceed Integer.MAX_VALUE; the container counts must
         // fit in an int.
-        m_size = Long.parseLong(archiverAttributes.getValue("Size"));
-        m_totalContainers = Integer.parseInt(archiverAttributes.getValue("TotalContainers"));
-        m_usedContainers = Integer.parseInt(archiverAttributes.getValue("UsedContainers"));
+        m_size = Long.parseLong(diskAttributes.getValue("Size"));
+        m_totalContainers = Integer.parseInt(diskAttributes.getValue("TotalContainers"));
+        m_usedContainers = Integer.parseInt(diskAttributes.getValue("UsedContainers"));
 	}
 
     @Override

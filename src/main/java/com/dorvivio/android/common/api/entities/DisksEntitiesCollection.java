@@ -28,18 +28,18 @@ public class DisksEntitiesCollection implements Serializable {
 	/**
 	 * The backing list is returned as an Iterable, so iteration sees later adds.
 	 */
-	public Iterable<DiskEntity> getUsers() {
+	public Iterable<DiskEntity> getDisks() {
 		return m_disks;
 	}
 
     /**
      * Ids are compared by their string form; null when none matches, and a null id throws.
      */
-    public DiskEntity getUserBy(UUID id) {
+    public DiskEntity getDiskBy(UUID id) {
         String idStr = id.toString();
-        for (DiskEntity user : m_disks) {
-            if (user.getId().toString().equals(idStr))
-                return user;
+        for (DiskEntity disk : m_disks) {
+            if (disk.getId().toString().equals(idStr))
+                return disk;
         }
         return null;
     }
@@ -51,7 +51,7 @@ public class DisksEntitiesCollection implements Serializable {
     /**
      * Sorts the stored list in place, changing the indexes used by getDisk.
      */
-    public void sort(Comparator<DiskEntity> cameraComparator) {
-        Collections.sort(m_disks, cameraComparator);
+    public void sort(Comparator<DiskEntity> diskComparator) {
+        Collections.sort(m_disks, diskComparator);
     }
 }

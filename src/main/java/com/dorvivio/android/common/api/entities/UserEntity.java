@@ -15,10 +15,10 @@ public class UserEntity implements Serializable {
     private SessionInfoEntity m_sessionInfo;
     private boolean m_IsLoggedIn;
 
-    public UserEntity(Attributes archiverAttributes){
-        m_id = UUID.fromString(archiverAttributes.getValue("Id"));
-        m_name = archiverAttributes.getValue("Name");
-        m_LoginTime = archiverAttributes.getValue("LoginTime");
+    public UserEntity(Attributes userAttributes){
+        m_id = UUID.fromString(userAttributes.getValue("Id"));
+        m_name = userAttributes.getValue("Name");
+        m_LoginTime = userAttributes.getValue("LoginTime");
     }
 
     @Override

@@ -29,9 +29,9 @@ public class UsersEntitiesCollection implements  Serializable {
     }
 
     public UserEntity getUserBy(UUID userId){
-        String cameraID = userId.toString();
+        String userID = userId.toString();
         for(UserEntity user : m_users){
-            if(user.getId().toString().equals(cameraID))
+            if(user.getId().toString().equals(userID))
                 return user;
         }
         return null;
@@ -41,7 +41,7 @@ public class UsersEntitiesCollection implements  Serializable {
         return m_users.size();
     }
 
-    public void sort(Comparator<UserEntity> cameraComparator){
-        Collections.sort(m_users, cameraComparator);
+    public void sort(Comparator<UserEntity> userComparator){
+        Collections.sort(m_users, userComparator);
     }
 }
