@@ -9,6 +9,6 @@ import java.util.UUID;
 //===================================================
 public interface IResponseParser extends Serializable {
     // ---------------------------------------- Public Members ----------------------------------------
-    void parseResponseString(final String responseString, Holder<ErrorType> errorType, Holder<UUID> sessionId, Holder<String> url, Holder<String> playbackSessionId );
+    void parseResponseString(final String responseString, Holder<ErrorType> errorType, Holder<UUID> sessionId, Holder<String> responseBody, Holder<String> command );
     // ==========================================================================
 }

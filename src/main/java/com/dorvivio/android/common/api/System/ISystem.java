@@ -36,7 +36,7 @@ public interface ISystem extends Serializable {
      */
     EnumSet<CapabilityType> GetCapabilities();
 
-    ArchiveResponse PerformArchiveRequest(CameraEntity cameraEntity, UUID sessionId, int speed);
+    ArchiveResponse PerformArchiveRequest(CameraEntity cameraEntity, UUID playbackSessionId, int speed);
 
     GetArchiversResponse GetArchivers(SessionInfoEntity sessionInfoEntity);
 
@@ -70,8 +70,5 @@ public interface ISystem extends Serializable {
 
     EmptyBodyResponse StartStopPtzRequest(CameraEntity cameraEntity, PtzActionType action);
 
-    /**
-     * The int is named presetTourId, although the operation is GoToPreset.
-     */
-    EmptyBodyResponse GoToPreset(CameraEntity cameraEntity, int presetTourId);
+    EmptyBodyResponse GoToPreset(CameraEntity cameraEntity, int presetNumber);
 }

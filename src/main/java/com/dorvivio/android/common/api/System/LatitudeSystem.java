@@ -66,11 +66,11 @@ public class LatitudeSystem implements ISystem {
                 CapabilityType.LocationReport);
     }
     /**
-     * The session id is passed here as a UUID, the same type the parser reads from the response
-     * header.
+     * The playback session id is passed here as a UUID, the same type the parser reads from the
+     * response header.
      */
-    public ArchiveResponse PerformArchiveRequest(CameraEntity cameraEntity, UUID sessionId, int speed) {
-        LatitudeArchiveRequest request = new LatitudeArchiveRequest(cameraEntity, sessionId, speed);
+    public ArchiveResponse PerformArchiveRequest(CameraEntity cameraEntity, UUID playbackSessionId, int speed) {
+        LatitudeArchiveRequest request = new LatitudeArchiveRequest(cameraEntity, playbackSessionId, speed);
         return request.performRequest(m_responseParser, this);
     }
 
@@ -156,10 +156,10 @@ public class LatitudeSystem implements ISystem {
     }
 
     @Override
-    public EmptyBodyResponse GoToPreset(CameraEntity cameraEntity, int presetTourId) {
+    public EmptyBodyResponse GoToPreset(CameraEntity cameraEntity, int presetNumber) {
         // Uses the generic GoToPresetRequest with the Latitude parser, like RecordingRequest and
         // ReportLocationRequest.
-        GoToPresetRequest request = new GoToPresetRequest(cameraEntity, presetTourId);
+        GoToPresetRequest request = new GoToPresetRequest(cameraEntity, presetNumber);
         return request.performRequest(m_responseParser, this);
     }
 }

@@ -28,8 +28,8 @@ public class LatitudeQueryClipsResponse extends QueryClipsResponse {
     protected void parseResponseBody(String responseBody) {
         RootElement root = new RootElement("Body");
 
-        Element cameras = root.getChild("Clips");
-        cameras.getChild("Clip").setStartElementListener(
+        Element clips = root.getChild("Clips");
+        clips.getChild("Clip").setStartElementListener(
                 new StartElementListener() {
                     public void start(Attributes attributes) {
                         // A clip whose attributes fail to parse is logged and skipped, so the

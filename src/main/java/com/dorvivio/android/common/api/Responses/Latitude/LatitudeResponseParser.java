@@ -56,7 +56,7 @@ public class LatitudeResponseParser implements IResponseParser {
             public void end(String s) {
                 // The text must match an ErrorType constant name exactly; otherwise valueOf
                 // throws, parsing stops and errorType stays BadRequest.
-                errorType.value = (ErrorType) Enum.valueOf(ErrorType.class, s);
+                errorType.value = Enum.valueOf(ErrorType.class, s);
             }
         });
 

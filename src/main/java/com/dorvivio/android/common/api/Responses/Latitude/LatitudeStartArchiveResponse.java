@@ -25,8 +25,8 @@ public class LatitudeStartArchiveResponse extends StartArchiveResponse {
     protected void parseResponseBody(String responseBody) {
         RootElement root = new RootElement("Body");
 
-        Element cameras = root.getChild("ArchiveStream");
-        cameras.setStartElementListener(
+        Element archiveStream = root.getChild("ArchiveStream");
+        archiveStream.setStartElementListener(
                 new StartElementListener() {
                     public void start(Attributes attributes) {
                         m_url = attributes.getValue("Url");
