@@ -1039,11 +1039,11 @@ public class MainViewActivity extends ClientServiceActivity
 				CameraEntity cameraEntity,
 				VideoLayout view)
 			{
-				// The joystick is enabled only for a PTZ camera whose tile has a null playback
-				// mode, which is treated as live.
+				// The joystick is enabled only for a PTZ camera whose tile has no playback
+				// session, which is treated as live.
 				if (cameraEntity != null
 					&& cameraEntity.getIsPtzEnabled()
-					&& view.getIsPlaybackMode() == null)
+					&& view.getPlaybackSessionId() == null)
 				{
 					m_ptzJoystick.setJoystickEnabled(true);
 				}
@@ -1217,7 +1217,7 @@ public class MainViewActivity extends ClientServiceActivity
 			if (cameraEntity != null)
 			{
 				m_ArchiveResponse =
-					cameraEntity.performArchiveRequest(m_View.getIsPlaybackMode(),
+					cameraEntity.performArchiveRequest(m_View.getPlaybackSessionId(),
 						m_Speed);
 			}
 

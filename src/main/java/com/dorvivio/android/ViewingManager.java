@@ -349,11 +349,11 @@ public class ViewingManager implements ICameraListUpdatedListener {
 
 	
 	/**
-	 * A null playbackSessionsId means live video, and any other value means recorded playback.
+	 * A null playbackSessionId means live video, and any other value means recorded playback.
 	 * tileId must be below the current pattern's tile count. Otherwise nothing is played, but
 	 * focusAt still runs with that id.
 	 */
-	public void display(final UUID playbackSessionsId, final String url, final IInputStream mjpegInputStream, final CameraEntity cameraEntity, final int tileId) {
+	public void display(final UUID playbackSessionId, final String url, final IInputStream mjpegInputStream, final CameraEntity cameraEntity, final int tileId) {
 
 		Log.d(Utils.TAG, "[ViewingManager.display] Display will display at tile Id: " + tileId);
 
@@ -363,7 +363,7 @@ public class ViewingManager implements ICameraListUpdatedListener {
 			cameraName = cameraEntity.getName();
 		}
 
-		Log.d(Utils.TAG, "[ViewingManager.display] display " + (playbackSessionsId!=null ? "Recorded" : "Live" ) + " called: tileId [" + tileId +"], entityName ["+ cameraName +"]");
+		Log.d(Utils.TAG, "[ViewingManager.display] display " + (playbackSessionId!=null ? "Recorded" : "Live" ) + " called: tileId [" + tileId +"], entityName ["+ cameraName +"]");
 		
 		if((tileId < m_tileLayout.getTilesSize()) && (tileId >= 0)) {
 			VideoLayout videoLayout = m_VideoLayouts.get(tileId);
@@ -375,7 +375,7 @@ public class ViewingManager implements ICameraListUpdatedListener {
 				videoLayout = tileView;
 			} 
 			videoLayout.setSource(url, mjpegInputStream, cameraEntity);
-			videoLayout.setIsPlaybackMode(playbackSessionsId);
+			videoLayout.setPlaybackSessionId(playbackSessionId);
 			videoLayout.startPlay();
 		} else {
 			Log.e(Utils.TAG, 
@@ -511,7 +511,7 @@ public class ViewingManager implements ICameraListUpdatedListener {
 					if(inputStream!=null 
 							&& cameraEntity!=null
 							&& currentUrl!=null) {
-						display(videoLayout.getIsPlaybackMode(), currentUrl, inputStream, cameraEntity, i);
+						display(videoLayout.getPlaybackSessionId(), currentUrl, inputStream, cameraEntity, i);
 					}
 				}
 			}

@@ -231,7 +231,7 @@ public class MainScreenTest {
 	}
 
 	private static VideoLayout playbackOf(MainViewActivity activity, String name) {
-		return findTile(activity, name, tile -> tile.getIsPlaybackMode() != null);
+		return findTile(activity, name, tile -> tile.getPlaybackSessionId() != null);
 	}
 
 	/** The time of the tile's last frame, as the tile shows it. */

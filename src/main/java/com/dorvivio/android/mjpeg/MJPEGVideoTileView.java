@@ -204,14 +204,14 @@ public class MJPEGVideoTileView extends SurfaceView implements IVideoTile
 	}
 	
 	@Override
-	public void setIsPlaybackMode(UUID playbackSessionsId) 
+	public void setPlaybackSessionId(UUID playbackSessionId) 
 	{
-		Log.d(Utils.TAG, "[MJPEGVideoTileView.setIsPlaybackMode] setIsPlaybackMode [" + playbackSessionsId + "] for camera: "+ getCameraName());
-		m_PlaybackSessionId = playbackSessionsId;
+		Log.d(Utils.TAG, "[MJPEGVideoTileView.setPlaybackSessionId] setPlaybackSessionId [" + playbackSessionId + "] for camera: "+ getCameraName());
+		m_PlaybackSessionId = playbackSessionId;
 	}
 
 	@Override
-	public UUID getIsPlaybackMode()
+	public UUID getPlaybackSessionId()
 	{
 		return m_PlaybackSessionId;
 	}

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 /**
  * Tile view used when the system reports RTSP. Its getters return fixed values, so
- * getIsPlaybackMode is always null and VideoLayout treats it as live video.
+ * getPlaybackSessionId is always null and VideoLayout treats it as live video.
  */
 public class GLVideoTileView extends GLSurfaceView_SDL implements IVideoTile  {
 
@@ -35,7 +35,7 @@ public class GLVideoTileView extends GLSurfaceView_SDL implements IVideoTile  {
 	}
 
 	@Override
-	public UUID getIsPlaybackMode() {
+	public UUID getPlaybackSessionId() {
 		return null;
 	}
 
@@ -56,12 +56,12 @@ public class GLVideoTileView extends GLSurfaceView_SDL implements IVideoTile  {
 	}
 
 	@Override
-	public void setCameraEntity(CameraEntity cameraEnity) {
+	public void setCameraEntity(CameraEntity cameraEntity) {
 		
 	}
 
 	@Override
-	public void setIsPlaybackMode(UUID playbackSessionsId) {
+	public void setPlaybackSessionId(UUID playbackSessionId) {
 		
 	}
 

@@ -6,7 +6,7 @@ import com.dorvivio.android.common.api.entities.CameraEntity;
 import java.util.UUID;
 
 /**
- * Contract for the tile views VideoLayout chooses between. A null getIsPlaybackMode means live
+ * Contract for the tile views VideoLayout chooses between. A null getPlaybackSessionId means live
  * video; a non-null session id means playback.
  */
 public interface IVideoTile  {
@@ -15,13 +15,13 @@ public interface IVideoTile  {
 	void stopPlay(Boolean displayBackground);
 	public void setSource(String uri, IInputStream inputStream, CameraEntity cameraEntity);
 	public CameraEntity getCameraEntity();
-	public UUID getIsPlaybackMode();
-	public void setIsPlaybackMode(UUID playbackSessionsId);
+	public UUID getPlaybackSessionId();
+	public void setPlaybackSessionId(UUID playbackSessionId);
 	public int getPlaybackSpeed();
 	public void setPlaybackSpeed(int playbackSpeed);
 	public void setOnGestureListener(IVideoViewGestureListener externalGestureListener);
 	public IInputStream getInputStream();
-	public void setCameraEntity(CameraEntity cameraEnity);
+	public void setCameraEntity(CameraEntity cameraEntity);
 	public String getCurrentUrl();
 	public boolean isDisplayingVideo();
 	public boolean getHasRecoveryStarted();

@@ -54,13 +54,13 @@ public class VideoLayout extends RelativeLayout {
 		return cameraEntity;
 	}
 
-	public void setCameraEntity(CameraEntity cameraEnity) {
-		m_VideoView.setCameraEntity(cameraEnity);
+	public void setCameraEntity(CameraEntity cameraEntity) {
+		m_VideoView.setCameraEntity(cameraEntity);
 		refresh();
 	}
 
-	public UUID getIsPlaybackMode() {
-		return m_VideoView.getIsPlaybackMode();
+	public UUID getPlaybackSessionId() {
+		return m_VideoView.getPlaybackSessionId();
 	}
 
 	public int getPlaybackSpeed() {
@@ -266,8 +266,8 @@ public class VideoLayout extends RelativeLayout {
 		
 	}
 
-	public void setIsPlaybackMode(UUID playbackSessionsId) {
-		m_VideoView.setIsPlaybackMode(playbackSessionsId);
+	public void setPlaybackSessionId(UUID playbackSessionId) {
+		m_VideoView.setPlaybackSessionId(playbackSessionId);
 	}
 
 	public void startPlay() {
@@ -284,7 +284,7 @@ public class VideoLayout extends RelativeLayout {
 		// Live mode shows record and instant replay only when both the system and the camera allow
 		// them. This needs a camera entity to be set. Playback mode shows the four transport
 		// buttons with play preselected.
-		if(m_VideoView.getIsPlaybackMode() == null) {
+		if(m_VideoView.getPlaybackSessionId() == null) {
 			if(m_System.GetCapabilities().contains(CapabilityType.ManualStartRecording) && m_VideoView.getCameraEntity().getCanRecord()) {
 				updateManualRecordingButton();
 				ImageView record = (ImageView) findViewById(R.id.recording_button);
@@ -376,7 +376,7 @@ public class VideoLayout extends RelativeLayout {
 								cameraNameTv.bringToFront();
 								
 								// The timestamp is shown only during playback.
-								if(m_VideoView.getIsPlaybackMode() != null) {
+								if(m_VideoView.getPlaybackSessionId() != null) {
 									String timestampString = buildCurrentTimestampDateString();
 									TextView timestampTv = (TextView)findViewById(R.id.timestamp_osd_textview);
 									timestampTv.setVisibility(VISIBLE);
