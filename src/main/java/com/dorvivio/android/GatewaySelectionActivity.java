@@ -235,8 +235,7 @@ public class GatewaySelectionActivity extends FragmentActivity implements IGatew
 
         String versionName = SettingsHelper.getApplicationVersionName(this);
 
-        String message = "";
-        message += getString(R.string.version) + " " + versionName;
+        String message = getString(R.string.version) + " " + versionName;
 
         builder.setMessage(message);
 

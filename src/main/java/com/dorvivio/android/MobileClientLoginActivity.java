@@ -104,11 +104,9 @@ public class MobileClientLoginActivity extends LoginActivity {
 
 	// creates the "About app" dialog which displays application information
 	private Dialog createAboutDialog() {
-		Dialog dialog;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		String version = SettingsHelper.getApplicationVersionName(this);
-		String message = "";
-		String aboutTitle = message + getString(R.string.version) + " " + version;
+		String aboutTitle = getString(R.string.version) + " " + version;
 		builder.setMessage(aboutTitle);
 		builder.setPositiveButton(getString(R.string.ok_button_title),
 				new DialogInterface.OnClickListener() {
@@ -120,8 +118,7 @@ public class MobileClientLoginActivity extends LoginActivity {
 		AlertDialog alt = builder.create();
 		alt.setTitle(getString(R.string.app_name));
 		alt.setIcon(R.drawable.icon);
-		dialog = alt;
-		return dialog;
+		return alt;
 	}
 
 	@Override

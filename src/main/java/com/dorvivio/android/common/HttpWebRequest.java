@@ -70,8 +70,7 @@ public class HttpWebRequest
     {  
 		String source = user + ":" + pass;  
 		// NO_WRAP keeps the value on one header line. getBytes uses the platform default charset.
-		String ret = "Basic " + Base64.encodeToString(source.getBytes(), Base64.NO_WRAP);  
-		return ret;  
+		return "Basic " + Base64.encodeToString(source.getBytes(), Base64.NO_WRAP);  
     } 
 	//endregion
 

@@ -261,8 +261,8 @@ public class UIUtils
         int xStart = displayWidth / 2 - scaledBitmapWidth / 2;
         int yStart = displayHeight / 2 - scaledBitmapHeight / 2;
 
-        int translateX = (int) (displayWidth / 2 - focusX);
-        int translateY = (int) (displayHeight / 2 - focusY);
+        int translateX = displayWidth / 2 - focusX;
+        int translateY = displayHeight / 2 - focusY;
 
         // This places the bitmap centre on the focus point. With focusX=400, translateX=-80, so
         // xStart=80 and the centre is at 80+320=400.

@@ -329,8 +329,8 @@ public class MJPEGViewThread extends Thread implements SurfaceHolder.Callback
 	    {
 	    	// The frame is centred at native size. With a display of 800x480 and a bitmap of
 	    	// 640x480, the result is Rect(80, 0, 720, 480).
-	    	final int tempX =(int)((this.m_DisplayWidth / 2) - (bitmapWidth / 2));
-	    	final int tempY = (int)((m_DisplayHeight / 2) - (bitmapHeight / 2));
+	    	final int tempX = (this.m_DisplayWidth / 2) - (bitmapWidth / 2);
+	    	final int tempY = (m_DisplayHeight / 2) - (bitmapHeight / 2);
 	    	bmpRect = new Rect(tempX,tempY, bitmapWidth + tempX, bitmapHeight + tempY);
 	    } 
 	    else if (m_DisplayMode == DisplayMode.SIZE_BEST_FIT) 
@@ -348,8 +348,8 @@ public class MJPEGViewThread extends Thread implements SurfaceHolder.Callback
 		    	destPWidth = (int)(m_DisplayHeight * bmpAspectRatio);
 		    }
 
-		    final int tempX = (int)((m_DisplayWidth / 2) - (destPWidth / 2));
-		    final int tempY = (int)((m_DisplayHeight / 2) - (destPHeight / 2));		    
+		    final int tempX = (m_DisplayWidth / 2) - (destPWidth / 2);
+		    final int tempY = (m_DisplayHeight / 2) - (destPHeight / 2);		    
 		    bmpRect = new Rect(tempX,tempY, destPWidth + tempX, destPHeight + tempY);
 	    } 
 	    else if (m_DisplayMode == DisplayMode.SIZE_FULLSCREEN) 

@@ -508,9 +508,7 @@ public abstract class LoginActivity extends Activity implements DialogInterface.
 		
 		private static String getStringParameterValue(Uri data, String parameterName, boolean mandatory) throws Exception {
 			
-			String parameterValueStr = getParameterValue(data, parameterName, mandatory);
-
-			return parameterValueStr;
+			return getParameterValue(data, parameterName, mandatory);
 		}
 		
 		private static Integer getIntegerParameterValue(Uri data, String parameterName, boolean mandatory) throws Exception {

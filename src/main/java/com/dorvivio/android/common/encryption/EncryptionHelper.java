@@ -69,8 +69,7 @@ public class EncryptionHelper {
 	
 	private static String decrypt(String key, String encryptedText) throws Exception {
 		    byte[] keyAsBytesArray = key.getBytes("UTF8"); 
-		    byte[] enc;
-		    enc = hexStringToBytesArray(encryptedText);
+		    byte[] enc = hexStringToBytesArray(encryptedText);
 		    SecretKeySpec skeySpec = new SecretKeySpec(keyAsBytesArray, "AES");
 		    Cipher cipher = Cipher.getInstance("AES"); 
 		    cipher.init(Cipher.DECRYPT_MODE, skeySpec);

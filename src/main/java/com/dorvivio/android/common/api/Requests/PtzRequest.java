@@ -66,16 +66,12 @@ public abstract class PtzRequest {
 	 */
 	public String performRequest(IResponseParser responseParser, ISystem system)
 	{
-		String responseString = null;
-
 		// The session is read from the camera on every call, so a session change on the camera is
 		// picked up.
 		SessionInfoEntity sessionInfo = camera.getSession();
 		// Whatever sendGet returns, including null or an empty string, goes back to the caller
 		// unchanged.
-		responseString = HttpWebRequest.sendGet(buildRequestUrl(sessionInfo));
-
-		return responseString;
+		return HttpWebRequest.sendGet(buildRequestUrl(sessionInfo));
 	}
 	
 	/**

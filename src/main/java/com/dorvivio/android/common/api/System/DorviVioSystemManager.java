@@ -12,8 +12,6 @@ public class DorviVioSystemManager {
     public static LoginResponse Login(String username, String password, Context context, String hostname){
 
         ISystem system = new LatitudeSystem();
-        LoginResponse response = system.Login(username, password, context, hostname);
-
-        return response;
+        return system.Login(username, password, context, hostname);
     }
 }

@@ -238,9 +238,7 @@ public class CameraEntity implements Serializable {
         String startTimeStr = CommonUtils.dateToStringUTC(startTime.getTime());
         String endTimeStr = CommonUtils.dateToStringUTC(endTime.getTime());
 
-        QueryClipsResponse response = m_system.QueryClips(this, startTimeStr, endTimeStr);
-
-        return response;
+        return m_system.QueryClips(this, startTimeStr, endTimeStr);
     }
 
     public EmptyBodyResponse startStopRecording(RecordingActionType recordingActionType) {

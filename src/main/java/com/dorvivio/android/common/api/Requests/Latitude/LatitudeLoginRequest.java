@@ -27,7 +27,7 @@ public class LatitudeLoginRequest extends LoginRequest{
 	protected String buildRequestUrl(String serverAddress) {
 		// The query carries only the position and device id. The credentials go through
 		// sendGetWithAuth, not into the URL.
-		return serverAddress + "/Initialize?Longitude=" + Double.toString(m_longitude) + "&Latitude=" + Double.toString(m_latitude) + "&DeviceId=" + m_deviceId.toString();
+		return serverAddress + "/Initialize?Longitude=" + Double.toString(m_longitude) + "&Latitude=" + Double.toString(m_latitude) + "&DeviceId=" + m_deviceId;
 	}
 
 	@Override
@@ -44,12 +44,8 @@ public class LatitudeLoginRequest extends LoginRequest{
 				loginResponse.setSession(session);
 			}else{
 
-			UUID sessionId = null;
-			SessionInfoEntity session = null;
-
-			String serverAdd = serverAddress;
 			// Whitespace around the address is removed before the URL is built.
-			serverAdd = serverAdd.trim();
+			String serverAdd = serverAddress.trim();
 
 				String url = buildRequestUrl(serverAdd);
 				String xmlSource = HttpWebRequest.sendGetWithAuth(url, m_username, m_password);
@@ -61,9 +57,9 @@ public class LatitudeLoginRequest extends LoginRequest{
 
 					// The session can only be built after parsing, because the id comes from the
 					// reply.
-					sessionId = loginResponse.getSessionId();
+					UUID sessionId = loginResponse.getSessionId();
 
-					session = new SessionInfoEntity(serverAdd, sessionId,
+					SessionInfoEntity session = new SessionInfoEntity(serverAdd, sessionId,
 							m_username, m_password);
 					loginResponse.setSession(session);
 				}
