@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.dorvivio.android.common.CommonUtils;
+import com.dorvivio.android.common.Consts;
 import com.dorvivio.android.common.UIUtils;
 import com.dorvivio.android.common.api.Responses.LoginResponse;
 import com.dorvivio.android.common.api.System.DorviVioSystemManager;
@@ -129,7 +130,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, LoginResponse> {
 		newIntent.putExtra("Configuration", config);
 
 		SessionInfoEntity session = loginResponse.getSession();
-		newIntent.putExtra("LoggedInSession", session);
+		newIntent.putExtra(Consts.LOGGED_IN_SESSION_INFO_BUNDLE_KEY, session);
 
 		SiteEntitiesCollection sites = loginResponse.getSites();
 		newIntent.putExtra("Sites", sites);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvivio.android.common.CommonUtils;
+import com.dorvivio.android.common.Consts;
 import com.dorvivio.android.common.UIUtils;
 import com.dorvivio.android.common.Utils;
 import com.dorvivio.android.common.api.Responses.ArchiveResponse;
@@ -110,9 +111,9 @@ public class MainViewActivity extends ClientServiceActivity
 		m_System =
 			(ISystem) getIntent().getSerializableExtra("System");
 		
-		m_autoPlaySceneId = getIntent().getStringExtra("AutoPlaySceneId");
+		m_autoPlaySceneId = getIntent().getStringExtra(Consts.AUTO_PLAY_SCENE_ID_BUNDLE_KEY);
 		// Defaults to 0 when the extra is absent.
-		m_autoPlayStartTime = getIntent().getLongExtra("AutoPlayStartTime", 0);
+		m_autoPlayStartTime = getIntent().getLongExtra(Consts.AUTO_PLAY_START_TIME_BUNDLE_KEY, 0);
 
 		// An auto-play start shows a single 1x1 tile; a normal start uses 2x2.
 		TilePattern pattern = m_autoPlaySceneId != null ? TilePattern.get1x1() : TilePattern.get2x2();
@@ -158,7 +159,7 @@ public class MainViewActivity extends ClientServiceActivity
 		// The start time is handled in UTC; ticksToDate converts the tick count to a Date.
 		calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-		Date date = CommonUtils.ticksToDate(m_autoPlayStartTime);
+		Date date = CommonUtils.ticksToDate(autoPlayStartTime);
 		calendar.setTime(date);
 
 		CameraEntitiesCollection cameras =
@@ -166,7 +167,7 @@ public class MainViewActivity extends ClientServiceActivity
 
 		// UUID.fromString throws on a malformed id. An id with no matching camera starts nothing.
 		CameraEntity camera =
-			cameras.getCameraById(UUID.fromString(m_autoPlaySceneId));
+			cameras.getCameraById(UUID.fromString(autoPlaySceneId));
 		if (camera != null)
 		{
 			IStartArchivePerformer performer = new StartArchivePerformer();
@@ -243,7 +244,7 @@ public class MainViewActivity extends ClientServiceActivity
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// result of sharing a snapshot
-		if (requestCode == 1000)
+		if (requestCode == ViewingManager.SHARE_SNAPSHOT_ACTIVITY_REQUEST)
 		{
 			ViewingManager.getInstance().handleShareSnapshotResult();
 		}
@@ -877,7 +878,7 @@ public class MainViewActivity extends ClientServiceActivity
 	private SessionInfoEntity getSessionInfo()
 	{
 		return (SessionInfoEntity) getIntent().getSerializableExtra(
-			"LoggedInSession");
+			Consts.LOGGED_IN_SESSION_INFO_BUNDLE_KEY);
 	}
 
 	private void initPtzJoystickListener()

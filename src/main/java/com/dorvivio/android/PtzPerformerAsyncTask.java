@@ -92,7 +92,7 @@ public class PtzPerformerAsyncTask extends AsyncTask<Void,Void,Void> {
 			// Calculate it into a percentage action speed
 			m_panSpeedPercentage = (int)NormalizeValue(Math.abs(panValue), 0, MaxPanTiltValue, 0, MaxPtzSpeedPercentage);
 			m_tiltSpeedPercentage = (int)NormalizeValue(Math.abs(tiltValue), 0, MaxPanTiltValue, 0, MaxPtzSpeedPercentage);
-			m_zoomSpeedPercentage = (m_zoomAction != ZoomAction.Stop) ? 100 : 0;
+			m_zoomSpeedPercentage = (m_zoomAction != ZoomAction.Stop) ? MaxPtzSpeedPercentage : 0;
 		} catch (Exception ex) {
 			Log.e(Utils.TAG, "[PtzPerformerAsyncTask.initPtzPerformer] Error: " + ex);
 		}

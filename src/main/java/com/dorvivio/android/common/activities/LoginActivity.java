@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 
 import com.dorvivio.android.R;
 import com.dorvivio.android.common.CommonUtils;
+import com.dorvivio.android.common.Consts;
 import com.dorvivio.android.common.SettingsHelper;
 import com.dorvivio.android.common.UIUtils;
 import com.dorvivio.android.common.api.Responses.LoginResponse;
@@ -164,7 +165,7 @@ public abstract class LoginActivity extends Activity implements DialogInterface.
 			intent.putExtra("Configuration", configEntity);
 			
 			SessionInfoEntity sessionInfo = loginResponse.getSession();
-			intent.putExtra("LoggedInSession", sessionInfo);
+			intent.putExtra(Consts.LOGGED_IN_SESSION_INFO_BUNDLE_KEY, sessionInfo);
 
 			SiteEntitiesCollection sites = loginResponse.getSites();
 			intent.putExtra("Sites", sites);
@@ -178,8 +179,8 @@ public abstract class LoginActivity extends Activity implements DialogInterface.
 				if (loginResponse.getCameras().getCameraById(m_customUrlParameters.getSceneId()) != null){
 					
 					// Add the custom URL related parameters
-					intent.putExtra("AutoPlaySceneId", m_customUrlParameters.getSceneId().toString());
-					intent.putExtra("AutoPlayStartTime", m_customUrlParameters.getStartTime());
+					intent.putExtra(Consts.AUTO_PLAY_SCENE_ID_BUNDLE_KEY, m_customUrlParameters.getSceneId().toString());
+					intent.putExtra(Consts.AUTO_PLAY_START_TIME_BUNDLE_KEY, m_customUrlParameters.getStartTime());
 					
 				} else {
 
