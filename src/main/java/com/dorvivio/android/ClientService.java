@@ -93,9 +93,9 @@ public class ClientService extends Service
         return true;
     }
 
-    public void setSystem(ISystem p_System)
+    public void setSystem(ISystem system)
     {
-        m_System = p_System;
+        m_System = system;
     }
 
     public void SetupRefreshCameraList(final List<ICameraListUpdatedListener> listeners, final SessionInfoEntity sessionInfo, int cameraListRefreshTimeoutSeconds)

@@ -60,8 +60,8 @@ public class GatewaySelectionActivity extends FragmentActivity implements IGatew
 
         setContentView(R.layout.gateways);
 
-        m_gatewaysView = (View) findViewById(R.id.gateways_view);
-        m_firstTimeView = (View) findViewById(R.id.first_time_view);
+        m_gatewaysView = findViewById(R.id.gateways_view);
+        m_firstTimeView = findViewById(R.id.first_time_view);
         m_gatewaysListView = (GatewaysListView) findViewById(R.id.gateways_list_view);
         m_filterEditText = (DorviVioEditText) findViewById(R.id.siteFilterEditText);
 
@@ -124,11 +124,11 @@ public class GatewaySelectionActivity extends FragmentActivity implements IGatew
     /**
      * A null gateway opens the dialog for adding a new site.
      */
-    private void showGatewaySettingsDialog(Gateway gateway, IGatewaysDataChangedListener m_gatewaysDataChangedListener)
+    private void showGatewaySettingsDialog(Gateway gateway, IGatewaysDataChangedListener gatewaysDataChangedListener)
     {
         GatewaySettingsDialogFragment gatewaySettingsDialogFragment = new GatewaySettingsDialogFragment();
 
-        gatewaySettingsDialogFragment.init(m_dbHelper, m_gatewaysDataChangedListener, gateway);
+        gatewaySettingsDialogFragment.init(m_dbHelper, gatewaysDataChangedListener, gateway);
         gatewaySettingsDialogFragment.show(getSupportFragmentManager(), null);
     }
 

@@ -56,7 +56,7 @@ class GatewayTable {
 	}
 	
 	protected void update(Gateway gateway) {
-		CommonUtils.debug("[GatewayTable.add] Update Gateway: "
+		CommonUtils.debug("[GatewayTable.update] Update Gateway: "
 				+ gateway);
 
 		SQLiteDatabase db = m_helper.getWritableDatabase();

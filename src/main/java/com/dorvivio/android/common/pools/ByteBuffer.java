@@ -62,10 +62,10 @@ public class ByteBuffer
 
 		if (other != null && other instanceof ByteBuffer)
 		{
-			ByteBuffer obj_ByteBuffer = (ByteBuffer) other;
+			ByteBuffer otherBuffer = (ByteBuffer) other;
 
-			if (obj_ByteBuffer.getBuffer() != null && m_Buffer != null)
-				equal = obj_ByteBuffer.getBuffer().length == m_Buffer.length;
+			if (otherBuffer.getBuffer() != null && m_Buffer != null)
+				equal = otherBuffer.getBuffer().length == m_Buffer.length;
 		}
 
 		return equal;

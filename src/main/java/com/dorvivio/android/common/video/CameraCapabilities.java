@@ -73,9 +73,9 @@ public class CameraCapabilities
 
 		info.append(", " + qualityLevel + ": " + "(" + width + "x" + height + ")");
 
-		SpsPpsDetails spsSpp = details.getSpsPpsDetails();
-		byte[] sps = spsSpp.getSps();
-		byte[] pps = spsSpp.getPps();
+		SpsPpsDetails spsPps = details.getSpsPpsDetails();
+		byte[] sps = spsPps.getSps();
+		byte[] pps = spsPps.getPps();
 
 		info.append(" " + "SPS = " + (sps == null ? "NULL" : sps.length) + " bytes");
 		info.append(" " + "PPS = " + (pps == null ? "NULL" : pps.length) + " bytes");

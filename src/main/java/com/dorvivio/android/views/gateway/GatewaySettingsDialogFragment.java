@@ -100,18 +100,18 @@ public class GatewaySettingsDialogFragment extends DialogFragment {
      * Enables or disables the username and password labels and fields together, following the
      * checkbox.
      */
-    private void enableUserCredentials(View view, boolean enbale) {
+    private void enableUserCredentials(View view, boolean enable) {
         View deviceUsernameTextView = view.findViewById(R.id.gateway_username_text_view);
         View deviceUsernameEditText = view.findViewById(R.id.gateway_username_edit_text);
 
         View devicePasswordTextView = view.findViewById(R.id.gateway_password_text_view);
         View devicePasswordEditText = view.findViewById(R.id.gateway_password_edit_text);
 
-        deviceUsernameTextView.setEnabled(enbale);
-        deviceUsernameEditText.setEnabled(enbale);
+        deviceUsernameTextView.setEnabled(enable);
+        deviceUsernameEditText.setEnabled(enable);
 
-        devicePasswordTextView.setEnabled(enbale);
-        devicePasswordEditText.setEnabled(enbale);
+        devicePasswordTextView.setEnabled(enable);
+        devicePasswordEditText.setEnabled(enable);
     }
 
     private void updateGatewaySettings() {

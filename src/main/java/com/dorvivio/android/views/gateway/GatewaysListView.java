@@ -36,18 +36,18 @@ public class GatewaysListView  extends ListView {
     /**
      * Call once. Each call adds another text watcher to the filter field.
      */
-    public void init(List<Gateway> systems, EditText systemsFilterEditText, IGatewayItemActionsButtonClickListener gatewaysActionsListener) {
-        m_GatewaysFilterEditText = systemsFilterEditText;
-        m_Gateways = systems;
+    public void init(List<Gateway> gateways, EditText gatewaysFilterEditText, IGatewayItemActionsButtonClickListener gatewaysActionsListener) {
+        m_GatewaysFilterEditText = gatewaysFilterEditText;
+        m_Gateways = gateways;
         setTextFilterEnabled(true);
 
-        m_adapter = new GatewaysListViewAdapter(getContext(), systems, gatewaysActionsListener);
+        m_adapter = new GatewaysListViewAdapter(getContext(), gateways, gatewaysActionsListener);
         setAdapter(m_adapter);
 
-        initCamerasFilter();
+        initGatewaysFilter();
     }
 
-    private void initCamerasFilter() {
+    private void initGatewaysFilter() {
         m_GatewaysFilterEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -28,7 +28,7 @@ public class GatewaysListViewAdapter extends BaseAdapter implements Filterable {
     private List<Gateway> m_gateways;
     private List<Gateway> m_filteredGateways;
     // One filter for every keystroke, so its worker runs the passes in order and drops superseded ones.
-    private final Filter m_filter = new SystemsListViewFilter();
+    private final Filter m_filter = new GatewaysListViewFilter();
 
     public GatewaysListViewAdapter(Context context,
                                   List<Gateway> gateways,
@@ -102,11 +102,11 @@ public class GatewaysListViewAdapter extends BaseAdapter implements Filterable {
         return result;
     }
 
-    private class SystemsListViewFilter extends Filter {
+    private class GatewaysListViewFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            Log.v(Utils.TAG, "[SystemsListViewFilter.performFiltering] Entering with constraint = " + charSequence);
+            Log.v(Utils.TAG, "[GatewaysListViewFilter.performFiltering] Entering with constraint = " + charSequence);
             FilterResults filterResults = new FilterResults();
             ArrayList<Gateway> filteredGateways = new ArrayList<>();
 
@@ -128,7 +128,7 @@ public class GatewaysListViewAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            Log.v(Utils.TAG, "[SystemsListViewFilter.publishResults] Entering");
+            Log.v(Utils.TAG, "[GatewaysListViewFilter.publishResults] Entering");
             // Runs on the UI thread and replaces the shown rows with this pass's matches.
             publishFilterResults((ArrayList<Gateway>) filterResults.values);
         }

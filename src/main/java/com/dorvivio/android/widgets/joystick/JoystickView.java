@@ -206,7 +206,7 @@ public class JoystickView extends View {
     	m_isZoomWidePressed = isCoordInButton(event.getX(), event.getY(), m_buttonZoomWide);
     	m_isZoomTelePressed = isCoordInButton(event.getX(), event.getY(), m_buttonZoomTele);
     	// Hit tests use the positions set by the most recent onDraw.
-    	m_startedTouchInHandle = isCoordInButton(event.getX(), event.getY(), m_joystickEnabled) ? true : false;
+    	m_startedTouchInHandle = isCoordInButton(event.getX(), event.getY(), m_joystickEnabled);
     	
     	// A zoom event fires only when a button changes to pressed, so moving inside it does not
     	// repeat the event. Wide wins over Tele, and either one wins over Presets, which fires on the
