@@ -190,12 +190,11 @@ public class CameraListViewAdapter extends BaseExpandableListAdapter implements 
 	}
 	
 	private class CameraListViewFilter extends Filter {
-		private CameraEntitiesCollection m_FilteredCameras;
 		
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {				
 			Log.v(Utils.TAG, "[CameraListViewFilter.performFiltering] Entering with constraint = " + constraint);
-			m_FilteredCameras = new CameraEntitiesCollection();
+			CameraEntitiesCollection filteredCameras = new CameraEntitiesCollection();
 			String constraintLowerCase, cameraNameLowerCase;
 
 			synchronized (m_sites) {
@@ -205,14 +204,14 @@ public class CameraListViewAdapter extends BaseExpandableListAdapter implements 
 						cameraNameLowerCase = camera.getName().toLowerCase();
 
 						if (cameraNameLowerCase.contains(constraintLowerCase)) {															
-							m_FilteredCameras.add(camera);
+							filteredCameras.add(camera);
 						}
 
 					}
 				}
 			}
 			FilterResults results = new FilterResults();
-			results.values = m_FilteredCameras;
+			results.values = filteredCameras;
 			return results;
 		}
 		
